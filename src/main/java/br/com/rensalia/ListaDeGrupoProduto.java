@@ -1,0 +1,7 @@
+package br.com.rensalia;
+
+/**
+ * Has no fields or methods.
+ */
+public class ListaDeGrupoProduto {
+}
