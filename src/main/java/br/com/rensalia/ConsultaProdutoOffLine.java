@@ -17,6 +17,9 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+
 public class ConsultaProdutoOffLine extends Activity {
 	Button Voltar, Codigo, Descricao;
 	private ProgressDialog pDialog;

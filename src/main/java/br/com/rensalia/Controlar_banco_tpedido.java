@@ -75,7 +75,7 @@ public class Controlar_banco_tpedido {
     public Cursor carregaDados_por_data_e_cliente(){
 
         String valor =EstoqueVariaveis.DataPedidoDigitada;
-        String empresa_selecionada =EstoqueVariaveis.id_empresa;
+        String empresa_selecionada =String.valueOf(EstoqueVariaveis.id_empresa);
 
 
 
@@ -95,7 +95,7 @@ public class Controlar_banco_tpedido {
     public Cursor carregaDados_por_data() {
 
         String valor =EstoqueVariaveis.DataPedidoDigitada;
-        String empresa_selecionada =EstoqueVariaveis.id_empresa;
+        String empresa_selecionada =String.valueOf(EstoqueVariaveis.id_empresa);
 
 
 
@@ -111,7 +111,7 @@ public class Controlar_banco_tpedido {
         return cursor;
     }
     public Cursor carregaDados(){
-        String empresa_selecionada =EstoqueVariaveis.id_empresa;
+        String empresa_selecionada =String.valueOf(EstoqueVariaveis.id_empresa);
 
 
         db = banco.getReadableDatabase();
@@ -132,7 +132,7 @@ public class Controlar_banco_tpedido {
      * company gives an empty cursor.
      */
     public Cursor carregaDados_a_Exportar_por_codigo(){
-        String empresa_selecionada =EstoqueVariaveis.id_empresa;
+        String empresa_selecionada =String.valueOf(EstoqueVariaveis.id_empresa);
         db = banco.getReadableDatabase();
         Cursor cursor = db.query("tpedido",campos,"_id = ?"+" and cod_emp = ?",new String[]{String.valueOf(EstoqueVariaveis.NumeroPedidoExportado),String.valueOf(empresa_selecionada)},null,null,null);
         if (cursor != null){
@@ -144,7 +144,7 @@ public class Controlar_banco_tpedido {
         return cursor;
     }
     public Cursor carregaDados_a_Exportar(){
-        String empresa_selecionada =EstoqueVariaveis.id_empresa;
+        String empresa_selecionada =String.valueOf(EstoqueVariaveis.id_empresa);
         db = banco.getReadableDatabase();
         // a condicao e para mostrar somente os dados onde o flag =0
         //ou seja o que foi transmitido o valor do flag aletara para 1

@@ -70,6 +70,7 @@ public class EstoqueVariaveis extends Application {
  // USUARIO DA CONSULTA
  public static String DescricaoUsuariosDigitado; // DESCRICAO DO USUARIO DIGITADO NO EDITTEXT
  public static String CodigoUsuariosDigitado; // CODIGO DO USUARIO DIGITADO NO EDITTEXT
+ public static String CodigoUsuarioDigitado; // CODIGO DO VENDEDOR ESCOLHIDO NA LISTA
 
  public static String Senha_usuario; // USADA PARA SABER QUE NAO TEM PERMISSÃO
  

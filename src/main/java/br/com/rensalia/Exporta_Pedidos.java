@@ -126,7 +126,7 @@ public class Exporta_Pedidos extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) { 
 
 				Intent in = new Intent(getApplicationContext(),
-						MainActivity.class);
+						MainActivity2.class);
 				startActivity(in);
 				finish();
 				finish();

@@ -114,7 +114,7 @@ public class ListaDeEmpresasOnline extends ListActivity {
 	}
 
 	private void chamatelacadastro() {
-		Intent in = new Intent(getApplicationContext(), MainActivity.class);
+		Intent in = new Intent(getApplicationContext(), MainActivity2.class);
 		finish();
 		startActivityForResult(in, 100);
 		finish();
@@ -232,12 +232,12 @@ public class ListaDeEmpresasOnline extends ListActivity {
 				fantasia = String.valueOf(((TextView) view
 						.findViewById(R.id.empresa_nosso_cod)).getText().toString());
 
-				// The choice reaches MainActivity through static fields, not Intent extras.
+				// The choice reaches MainActivity2 through static fields, not Intent extras.
 				EstoqueVariaveis.id_empresa = id_produto_selecionado;
 				EstoqueVariaveis.NomeDaEmpresa = Nome_cliente;
 
 				Intent in = new Intent(getApplicationContext(),
-						MainActivity.class);
+						MainActivity2.class);
 				finish();
 				startActivityForResult(in, 100);
 				finish();

@@ -26,6 +26,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+
 /**
  * Lists products fetched from the server as JSON. EstoqueVariaveis.Controla_consulta picks the
  * search mode: 0 searches by description, 1 by code. The query text is kept in

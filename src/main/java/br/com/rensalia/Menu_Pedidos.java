@@ -194,9 +194,9 @@ public class Menu_Pedidos extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			// Back returns to MainActivity and closes this screen, then still passes the key to
+			// Back returns to MainActivity2 and closes this screen, then still passes the key to
 			// the superclass.
-			Intent in = new Intent(getApplicationContext(), MainActivity.class);
+			Intent in = new Intent(getApplicationContext(), MainActivity2.class);
 			startActivity(in);
 			finish();
 			finish();

@@ -203,9 +203,9 @@ return null;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
     	
-    	// Back always goes to MainActivity instead of the previous screen.
+    	// Back always goes to MainActivity2 instead of the previous screen.
     	if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-    		Intent in = new Intent(getApplicationContext(),MainActivity.class);
+    		Intent in = new Intent(getApplicationContext(),MainActivity2.class);
             startActivity(in);
             finish();	
             finish();

@@ -50,7 +50,7 @@ public class RegistraApk extends Activity
 	public void chamatela()
 	{
 		Log.d("Codigo da empresa atual",String.valueOf(EstoqueVariaveis.nosso_cod));
-		Intent jmyIntent = new Intent(RegistraApk.this,MainActivity.class);		
+		Intent jmyIntent = new Intent(RegistraApk.this,MainActivity2.class);		
 		startActivity(jmyIntent);
 		 finish();
 	}	

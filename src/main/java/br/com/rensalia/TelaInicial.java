@@ -19,10 +19,10 @@ public class TelaInicial extends Activity {
 			
 			public void onClick(View v) {
 			Intent in = new Intent(getApplicationContext(),
-					MainActivity.class);
+					MainActivity2.class);
 			// Uses request code 100.
 			TelaInicial.this.startActivityForResult(in, 100);
-			// Closing this screen removes it from the back stack, so Back from MainActivity does
+			// Closing this screen removes it from the back stack, so Back from MainActivity2 does
 			// not return here.
 			finish();
 				
