@@ -226,9 +226,9 @@ public class ListaDeEmpresasOnline extends ListActivity {
 				int id_produto_selecionado;
 				String fantasia;
 				id_produto_selecionado = Integer.parseInt(((TextView) view
-						.findViewById(R.id.cliente_codigo)).getText().toString());
+						.findViewById(R.id.empresa_codigo)).getText().toString());
 				Nome_cliente = String.valueOf(((TextView) view
-						.findViewById(R.id.cliente_nome)).getText().toString());
+						.findViewById(R.id.empresa_nome)).getText().toString());
 				fantasia = String.valueOf(((TextView) view
 						.findViewById(R.id.empresa_nosso_cod)).getText().toString());
 
