@@ -200,6 +200,7 @@ public class CalendarView extends Activity {
 			df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
 			intent = getIntent();
+			items.clear();
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			// prepara requisicao dados
@@ -216,8 +217,7 @@ public class CalendarView extends Activity {
 				int success = json.getInt(TAG_SUCCESS);
 
 				// Only success == 1 adds dates. Any other value, or a JSONException part way
-				// through the loop, still falls through to setItems with whatever items holds at
-				// that point.
+				// through the loop, still falls through to setItems with the dates read so far.
 				if (success == 1) {
 					// produtos_desc json array
 					produtos_desc = json.getJSONArray(TAG_PRODUCTS);
