@@ -36,6 +36,7 @@ public class AgendaTest {
 		confereMarcas(abreAgenda());
 		assertEquals("1", EstoqueVariaveis.id_agenda);
 
+		String aparelho = EstoqueVariaveis.idaparelho;
 		EstoqueVariaveis.idaparelho = "999";
 		try {
 			Activity menu = menuNaAgenda();
@@ -43,7 +44,7 @@ public class AgendaTest {
 			assertTrue(menu.isFinishing());
 			assertNull(shadowOf(menu).getNextStartedActivity());
 		} finally {
-			EstoqueVariaveis.idaparelho = "123";
+			EstoqueVariaveis.idaparelho = aparelho;
 		}
 	}
 
