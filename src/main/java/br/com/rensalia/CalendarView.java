@@ -75,6 +75,8 @@ public class CalendarView extends Activity {
 		// default-locale format (such as the month title) comes out in US English.
 		Locale.setDefault(Locale.US);
 		month = (GregorianCalendar) Calendar.getInstance();
+		// On day 1, setNextMonth and setPreviousMonth never run past the end of a shorter month.
+		month.set(GregorianCalendar.DAY_OF_MONTH, 1);
 		// Independent copy, so advancing itemmonth in calendarUpdater never moves the month on
 		// display.
 		itemmonth = (GregorianCalendar) month.clone();
