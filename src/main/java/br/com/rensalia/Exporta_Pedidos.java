@@ -499,8 +499,6 @@ public class Exporta_Pedidos extends Activity {
 								Controlar_banco_tparcped crud4 = new Controlar_banco_tparcped(
 										getBaseContext());
 								Cursor cursor4 = crud4.carregaDados_a_Exportar();
-								Log.d("Numero Pedido",
-										cursor4.getString(cursor4.getColumnIndex("num_pedido")));												
 
 								if (cursor4.moveToFirst()) {
 									do {
