@@ -62,13 +62,6 @@ public class CadastroDeClientes extends Activity {
 				
 				if (cpf == true) {
 				
-				// An 11-character value is stored with a "CPF" prefix, so "12345678909" becomes
-				// "CPF12345678909". Other lengths are stored as typed.
-				if (String.valueOf(editCliente_CNPJ_CPF.getText()).length() == 11){
-					// CPF
-					editCliente_CNPJ_CPF.setText("CPF" + editCliente_CNPJ_CPF.getText());
-				}
-					
 				// Saving requires document, name, address, number and city. The remaining fields
 				// may be empty.
 				if (editCliente_CNPJ_CPF.getText().length() > 0)
@@ -77,6 +70,13 @@ public class CadastroDeClientes extends Activity {
 						
 					if (editCliente_Endereco.getText().length() > 0 && editCliente_numero.getText().length() > 0 && editCliente_Cidade.getText().length() > 0)
 					{	
+					
+					// An 11-character value is stored with a "CPF" prefix, so "12345678909" becomes
+					// "CPF12345678909". Other lengths are stored as typed.
+					if (String.valueOf(editCliente_CNPJ_CPF.getText()).length() == 11){
+						// CPF
+						editCliente_CNPJ_CPF.setText("CPF" + editCliente_CNPJ_CPF.getText());
+					}
 					
 					Controlar_banco_tcadcli crud = new Controlar_banco_tcadcli(getBaseContext());
 
@@ -153,9 +153,8 @@ public class CadastroDeClientes extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				// Deleta_cliente2 takes no arguments, so the shared code is set to the displayed
-				// document just before the call.
-				EstoqueVariaveis.CodigoClientePedido = String.valueOf(editCliente_CNPJ_CPF.getText());
+				// Deleta_cliente2 takes no arguments: it deletes the client whose code the list put in
+				// EstoqueVariaveis.CodigoClientePedido.
 				Controlar_banco_tcadcli crud = new Controlar_banco_tcadcli(getBaseContext());
 				
 				crud.Deleta_cliente2();
