@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -203,8 +205,8 @@ public class ImportaOfflineTest {
 			assertFalse(errado, GeraCpfCnpj.isValid(errado));
 	}
 
-	private static android.content.Context app() {
-		return org.robolectric.RuntimeEnvironment.getApplication();
+	private static Context app() {
+		return RuntimeEnvironment.getApplication();
 	}
 
 	/** Abre a linha do menu principal e a tela que ela inicia. */
