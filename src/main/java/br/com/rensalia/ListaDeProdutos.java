@@ -312,11 +312,11 @@ public class ListaDeProdutos extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
-		// IntentIntegrator returns null for results that are not from a scan. Only a scan triggers
-		// a code search here.
+		// IntentIntegrator returns null for results that are not from a scan, and a cancelled scan
+		// has no contents. Only a scan that read a code triggers a code search here.
 		IntentResult scanResult = IntentIntegrator.parseActivityResult(
 				requestCode, resultCode, intent);
-		if (scanResult != null) {
+		if (scanResult != null && scanResult.getContents() != null) {
 			EstoqueVariaveis.NomeDoProdutoConsulta = (scanResult.getContents()
 					.toString());
 			productsList.clear();
