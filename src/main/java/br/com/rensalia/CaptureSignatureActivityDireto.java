@@ -162,6 +162,7 @@ public class CaptureSignatureActivityDireto extends Activity  {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
+			T.cancel();
 			finish();
 
 		}
