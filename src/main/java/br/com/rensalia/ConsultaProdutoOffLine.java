@@ -245,8 +245,8 @@ public class ConsultaProdutoOffLine extends Activity {
 		@Override
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
-			
-			if (scanResult != null) {
+			// A cancelled scan has no contents.
+			if (scanResult != null && scanResult.getContents() != null) {
 
 					Log.d("codigo de Barras", scanResult.getContents());
 					EstoqueVariaveis.CodigoProdutoDigitado = ("0000000000000" + scanResult.getContents())

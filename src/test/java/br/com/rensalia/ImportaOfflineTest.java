@@ -116,6 +116,8 @@ public class ImportaOfflineTest {
 		tela.findViewById(R.id.buttConsultaCodigo).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_barcode).performClick();
 		Intent scan = shadowOf(tela).getNextStartedActivityForResult().intent;
+		shadowOf(tela).receiveResult(scan, Activity.RESULT_CANCELED, null);
+		assertEquals(List.of("0000000000103"), coluna(tela, "cod_pro"));
 		shadowOf(tela).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "7891234567895"));
 		assertEquals(List.of("DISJUNTOR UNIPOLAR 20A"), coluna(tela, "descr_pro"));
 	}
