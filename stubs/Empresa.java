@@ -1,7 +1,7 @@
 /*
- * Stand-in for the company server (the app's var_link_pc, paths /rensalia/...): answers the calls of
- * /work/shared/server-protocol.md §1 rows 1 to 21 from the tables of stubs/dados.tsv (system property
- * stub.dados overrides the path), loaded once at start; what the app changes or exports stays in memory.
+ * Stand-in for the company server (the app's var_link_pc, paths /rensalia/...): answers the app's calls
+ * from the tables of stubs/dados.tsv (system property stub.dados overrides the path), loaded once at
+ * start; what the app changes or exports stays in memory.
  * It also serves the placeholder photos kept beside that file, at /rensalia/fotos/<file>.jpg.
  */
 package stubs;
