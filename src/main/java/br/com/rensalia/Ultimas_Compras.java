@@ -63,6 +63,9 @@ public class Ultimas_Compras extends Activity{
 
         try {
 
+            // The client as the open order stores it, also when an existing order was opened.
+            Cursor pedido = new Controlar_banco_tpedido(getBaseContext()).carregaDadosCodigo();
+            EstoqueVariaveis.CodigoClientePedido = pedido.getString(pedido.getColumnIndex("cod_cli"));
             Log.i("oi estou aqui no select ultimos pedidos",
                     "oi estou aqui no select itpedido por codigo_cliente="
                             + EstoqueVariaveis.CodigoClientePedido);
