@@ -109,6 +109,8 @@ public class ParcelaPedido extends Activity {
 						.append("/").append(Integer.toString(year)));
 		// coloca a data atual na global
 		EstoqueVariaveis.DataParcelaPedidoDigitada = editText_DataParcela.getText().toString();
+		// No row of this order is tapped yet.
+		EstoqueVariaveis.ID_ParcelaPedido = "0";
 		
 		editText_ValorParcela.setText(String.valueOf(precision.format(EstoqueVariaveis.TotaldoPedido_prazo)));
 		textVtotalParcelas.setText(String.valueOf(precision.format(EstoqueVariaveis.TotaldoPedido_prazo)));
@@ -352,9 +354,10 @@ public class ParcelaPedido extends Activity {
 			// vai alterar o banco
 			Controlar_banco_tparcped crud = new Controlar_banco_tparcped(getBaseContext());
 			// The edited row is written as parcel "1" with the full TotaldoPedido_prazo in both
-			// value fields and the date in the d/M/yyyy form shown on screen.
+			// value fields and the date in the d/M/yyyy form shown on screen. With no row tapped
+			// ("0") the table gives it a new _id.
 			String resultado = crud.AlteraDado(
-					EstoqueVariaveis.ID_ParcelaPedido, 
+					"0".equals(EstoqueVariaveis.ID_ParcelaPedido) ? null : EstoqueVariaveis.ID_ParcelaPedido, 
 					String.valueOf(EstoqueVariaveis.id_empresa),
 					String.valueOf(EstoqueVariaveis.NumeroPedidoAberto),
 					"1",
