@@ -120,10 +120,11 @@ public class ListaDeClientesImportados extends Activity {
 	 				    	String chave_pedido = formatter1.format(EstoqueVariaveis.id_empresa) + EstoqueVariaveis.idaparelho + Integer.toString(year)+ formatter2.format(month+1) + formatter3.format(day)+ dataFormatada;
 	 		     	       	Controlar_banco_tpedido crud = new Controlar_banco_tpedido(getBaseContext());
 	 		   			    String resultado;
-	 		   			    // substring(3, 17) keeps characters 3 to 16 of the client code, which
-	 		   			    // is 14 characters. A code shorter than 17 characters throws, so no
-	 		   			    // order is created and the catch below reloads the list.
-	 		   			    resultado = crud.insereDado(chave_pedido, String.valueOf(EstoqueVariaveis.id_empresa), EstoqueVariaveis.CodigoUsuarioDigitado,  String.valueOf(EstoqueVariaveis.CodigoClientePedido).substring(3, 17), data , "0.00", "0.00", "", "0",  EstoqueVariaveis.NomeClientePedido, "","","","");
+	 		   			    // The order keeps the last 14 characters of the client code, the
+	 		   			    // document, after the 3-character prefix of an imported client or the
+	 		   			    // nosso_cod of a new one. A code shorter than 14 characters throws, so
+	 		   			    // no order is created and the catch below reloads the list.
+	 		   			    resultado = crud.insereDado(chave_pedido, String.valueOf(EstoqueVariaveis.id_empresa), EstoqueVariaveis.CodigoUsuarioDigitado,  String.valueOf(EstoqueVariaveis.CodigoClientePedido).substring(EstoqueVariaveis.CodigoClientePedido.length() - 14), data , "0.00", "0.00", "", "0",  EstoqueVariaveis.NomeClientePedido, "","","","");
 	 		   			 //INSERE PEDIDO 
 	 		   			    Log.d("Resultado", resultado);
 	 		   			    // Pedido reads the open order from this static field, so it must be
