@@ -455,12 +455,13 @@ public class NovoPedido extends Activity {
 			datasource.close();
 			// --- Formata valor encontrado no codigo ---
 			incluirProduto.setText(Produtos.getDescr_pro());
-			// Setting the price fires the price TextWatcher, which runs CalculaMargem with the
-			// previous custo and copies this price into the prazo field. The next line then puts
-			// the real prazo price back, so the two lines must stay in this order.
+			// custo is loaded first: setting the price fires the price TextWatcher, which runs
+			// CalculaMargem with custo (a zero custo makes it throw) and copies this price into the
+			// prazo field. The next line then puts the real prazo price back, so the two lines must
+			// stay in this order.
+			custo = Double.parseDouble(Produtos.getVlr_custo());
 			incluirPreco.setText(Produtos.getVlr_avista());
 			incluirPreco_prazo.setText(Produtos.getVlr_apraso());
-			custo = Double.parseDouble(Produtos.getVlr_custo());
 			// Recomputes margem with the new cost, unrounded, over the value the watcher wrote.
 			// Example: price 15 and cost 10 give 50.0. A zero cost gives Infinity or NaN instead
 			// of an exception.
@@ -531,12 +532,12 @@ public class NovoPedido extends Activity {
 			incluirCodigo.setText(Iten_do_pedido.getCod_pro());
 			incluirProduto.setText(Iten_do_pedido.getNome_produto());
 			incluirQuantidade.setText(String.valueOf(Iten_do_pedido.getQtd()));
-			// Setting the price copies it into the prazo field through the watcher, so the saved
-			// prazo price must be written after this line.
 			incluirPreco.setText(Iten_do_pedido.getValor());
-			incluirPreco_prazo.setText(Iten_do_pedido.getValor_prazo());
 			// Uses the custo loaded by BuscaProdutoID in onCreate, which runs before this method.
+			// CalculaMargem copies the price into the prazo field, so the saved prazo price must
+			// be written after it.
 			CalculaMargem();
+			incluirPreco_prazo.setText(Iten_do_pedido.getValor_prazo());
 			EstoqueVariaveis.UnidadeDoProduto = Iten_do_pedido.getUnid();
 			// -------------- fim --------------
 		} catch (Exception e) {
