@@ -106,7 +106,7 @@ public class RegistraApk extends Activity
 		
 		protected void onPostExecute(String file_url) 
 		{
-			if(EstoqueVariaveis.ExportadoID == 1)
+			if(EstoqueVariaveis.ExportadoID == 1 && EstoqueVariaveis.conexaoid == 77)
 			  {
 				try
 				 {
@@ -241,7 +241,6 @@ public class RegistraApk extends Activity
 			try
 			{
 			AtualizaDataExpira();	
-			EstoqueVariaveis.conexao_ativa_data=1;
 			}catch(Exception e){	e.printStackTrace();EstoqueVariaveis.conexao_ativa_data=8;}
 			
 			return null;
@@ -579,7 +578,7 @@ public class RegistraApk extends Activity
 		 btadicionar = (Button)findViewById(R.id.novoestoque_btadicionar);
 		 btsair = (Button)findViewById(R.id.novoestoque_cancelar);
 		 
-	   try{verifica_chave_ativa(); chamatela(); }catch(Exception e){ BuscaIdAI();	}
+	   try{verifica_chave_ativa(); }catch(Exception e){ BuscaIdAI();	}
 	   
 	   try{busca_cnpj();}catch(Exception e){ ExibeDialogAltera_Link(); }
 		
