@@ -132,7 +132,7 @@ public final class Empresa {
 
         // Clients of company nosso_cod: searches, one client (any company) with its photo.
         ROTAS.put("busca_clientes.php", p -> clientes(p, r -> contem(v(r, "nome_cli"), v(p, "pid")) || contem(v(r, "fantasia"), v(p, "pid"))));
-        ROTAS.put("busca_clientes_codigo.php", p -> clientes(p, r -> mesmoCodigo(v(r, "cod_cli"), v(p, "pid")) || mesmoCodigo(v(r, "cnpj_cpf"), v(p, "pid"))));
+        ROTAS.put("busca_clientes_codigo.php", p -> clientes(p, r -> mesmoCodigo(v(r, "cod_cli"), v(p, "pid")) || mesmoCodigo(v(r, "cnpj_cpf").replaceFirst("^CPF", ""), v(p, "pid"))));
         ROTAS.put("consulta_cliente_foto.php", p -> resposta("successo", "consulta_cliente",
                 onde("clientes", r -> mesmoCodigo(v(r, "cod_cli"), v(p, "id"))).stream().limit(1).map(r -> linha(
                         "codigo", v(r, "cod_cli"), "cliente", v(r, "nome_cli"), "status", v(r, "sts").equals("7") ? "BLOQUEADO" : "LIBERADO",

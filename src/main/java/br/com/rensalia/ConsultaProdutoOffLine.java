@@ -404,11 +404,6 @@ public class ConsultaProdutoOffLine extends Activity {
 	       public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		   		if (keyCode == KeyEvent.KEYCODE_BACK) {
-		   			
-		   			EstoqueVariaveis.CodigoProdutoDigitado = "0";
-		   			Intent in = new Intent(getApplicationContext(), NovoPedido.class);
-		   			startActivityForResult(in, 100);
-		   			
 		   			finish();
 		   		}
 

@@ -77,7 +77,7 @@ public class ListaDeClientesImportadosOffLine extends Activity {
 							.toString();
 					Intent in = new Intent(getApplicationContext(),
 							CadastroDeClientes.class);
-					startActivity(in);
+					startActivityForResult(in, 1);
 				} catch (Exception e) {
 
 					// If any of the row views cannot be read, the form is not opened and the full

@@ -103,6 +103,8 @@ public class ConsultaOnlineTest {
 		Activity lista = menu(3);
 		busca(lista, R.id.buttConsultaProduto, "beatriz");
 		assertEquals("BEATRIZ MOURA", texto(linha(lista), R.id.nome_cliente));
+		busca(lista, R.id.buttConsultaProdutoCodigo, "12345678909");
+		assertEquals("BEATRIZ MOURA", texto(linha(lista), R.id.nome_cliente));
 		busca(lista, R.id.buttConsultaProdutoCodigo, "60331685000180");
 		assertEquals("3 IRMAOS MERCEARIA LTDA", texto(linha(lista), R.id.nome_cliente));
 		Activity det = toca(lista);

@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 /** Importacao (menu "Importar"), consultas offline e o cadastro de clientes. */
@@ -120,6 +122,10 @@ public class ImportaOfflineTest {
 		assertEquals(List.of("0000000000103"), coluna(tela, "cod_pro"));
 		shadowOf(tela).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "7891234567895"));
 		assertEquals(List.of("DISJUNTOR UNIPOLAR 20A"), coluna(tela, "descr_pro"));
+		shadowOf(tela).clearNextStartedActivities();
+		tela.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertNull(shadowOf(tela).getNextStartedActivity());
+		assertTrue(tela.isFinishing());
 	}
 
 	@Test
@@ -160,10 +166,13 @@ public class ImportaOfflineTest {
 
 	@Test
 	public void clienteEditadoEGravadoParaExportar() throws Exception {
-		Activity cadastro = abreCliente(clientesOffline(), "001CPF12345678909");
+		Activity tela = clientesOffline();
+		Activity cadastro = abreCliente(tela, "001CPF12345678909");
 		((EditText) cadastro.findViewById(R.id.editCliente_mome)).setText("BEATRIZ MOURA LIMA");
 		cadastro.findViewById(R.id.button1).performClick();
 		assertEquals("Cliente Alterado com sucesso!", ShadowToast.getTextOfLatestToast());
+		volta(tela, cadastro);
+		assertTrue(coluna(tela, "nome_cli").contains("BEATRIZ MOURA LIMA"));
 		Cursor c = cliente("001CPF12345678909");
 		assertEquals("BEATRIZ MOURA LIMA", c.getString(1));
 		assertEquals("999", c.getString(3));
@@ -172,9 +181,12 @@ public class ImportaOfflineTest {
 
 	@Test
 	public void clienteExcluido() throws Exception {
-		Activity cadastro = abreCliente(clientesOffline(), "00111222333000181");
+		Activity tela = clientesOffline();
+		Activity cadastro = abreCliente(tela, "00111222333000181");
 		cadastro.findViewById(R.id.button2).performClick();
 		assertEquals("Cliente Excluido com sucesso!", ShadowToast.getTextOfLatestToast());
+		volta(tela, cadastro);
+		assertFalse(coluna(tela, "_id").contains("00111222333000181"));
 		assertEquals(0, cliente("00111222333000181").getCount());
 		assertEquals(1, cliente("001CPF12345678909").getCount());
 	}
@@ -244,6 +256,13 @@ public class ImportaOfflineTest {
 		int i = coluna(lista, "_id").indexOf(codigo);
 		l.performItemClick(l.getAdapter().getView(i, null, l), i, l.getAdapter().getItemId(i));
 		return segue(lista);
+	}
+
+	/** O cadastro fechou: a lista recebe o resultado dele. */
+	private static void volta(Activity lista, Activity cadastro) {
+		IntentForResult aberto = shadowOf(lista).getNextStartedActivityForResult();
+		assertTrue("aberto para um resultado", aberto.requestCode >= 0);
+		shadowOf(lista).receiveResult(aberto.intent, shadowOf(cadastro).getResultCode(), null);
 	}
 
 	private static Activity novoCliente(Activity lista, String documento, String nome, String cidade) {
