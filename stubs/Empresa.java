@@ -105,13 +105,19 @@ public final class Empresa {
         });
         ROTAS.put("tarefas/excluir_tarefa.php", p -> feito("success", apaga(v(p, "id_age"), v(p, "dt_agenda"))));
 
-        // Signature requests pending for a device (pid = device id).
+        // Signature requests pending for a device (pid = device id); a signed one keeps its picture (Base64 PNG).
         ROTAS.put("busca_assinaturas.php", p -> resposta("success", "products",
-                onde("assinaturas", a -> !v(p, "pid").isEmpty() && v(a, "id_fone").equals(v(p, "pid"))).stream().map(a -> {
+                pendentes(v(p, "pid")).stream().map(a -> {
                     Map<String, String> c = onde("clientes", r -> v(r, "cod_cli").equals(v(a, "cod_cli"))).stream().findFirst().orElse(Map.of());
                     return linha("pid", v(a, "id"), "cod_cli", v(a, "cod_cli"), "name", v(c, "nome_cli"),
                             "price", v(a, "cupom"), "valortotal", v(a, "valor"), "foto", url(v(c, "foto")));
                 }).toList()));
+        ROTAS.put("grava_assinatura.php", p -> {
+            List<Map<String, String>> achadas = pendentes(v(p, "pid")).stream().filter(a -> v(a, "id").equals(v(p, "id"))).toList();
+            if (v(p, "assinatura").isEmpty() || achadas.isEmpty()) return feito("success", false);
+            achadas.get(0).put("assinatura", v(p, "assinatura"));
+            return feito("success", true);
+        });
 
         // Products: searches, one product with its photo, price change.
         ROTAS.put("busca_produtos.php", p -> produtos(r -> contem(v(r, "descr_pro"), v(p, "pid"))));
@@ -205,6 +211,11 @@ public final class Empresa {
         return resposta("success", "products", onde("clientes", r -> mesmoCodigo(v(r, "nosso_cod"), v(p, "nosso_cod")) && filtro.test(r))
                 .stream().map(r -> linha("pid", v(r, "id"), "cod_cli", v(r, "cod_cli"), "name", v(r, "nome_cli"),
                         "price", v(r, "telefone"), "valortotal", v(r, "saldo"), "foto", url(v(r, "foto")))).toList());
+    }
+
+    /** Signature requests of a device that are not signed yet. */
+    private static List<Map<String, String>> pendentes(String aparelho) {
+        return onde("assinaturas", a -> !aparelho.isEmpty() && v(a, "id_fone").equals(aparelho) && v(a, "assinatura").isEmpty());
     }
 
     /** Tasks of an agenda, by date; only those of one day when dia is not null. */

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,14 +17,21 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Tela de assinatura (layout signature). O cliente assina com o dedo dentro de linearLayout_link;
  * "Gravar" salva o desenho como <external_dir>/<id>_<id_cliente>_<num_cupom>.png nos arquivos
- * externos do app (valores de assinaturaadapter) e devolve RESULT_OK com "status" = "done".
+ * externos do app (valores de assinaturaadapter), envia-o ao servidor (grava_assinatura.php) e
+ * devolve RESULT_OK com "status" = "done".
  */
 public class CaptureSignature extends Activity {
 
@@ -62,14 +70,23 @@ public class CaptureSignature extends Activity {
 				pasta.mkdirs();
 				File arquivo = new File(pasta, assinaturaadapter.id + "_"
 						+ assinaturaadapter.id_cliente + "_" + assinaturaadapter.num_cupom + ".png");
+				byte[] png;
 				try {
-					mSignature.salva(arquivo);
+					png = mSignature.salva(arquivo);
 				} catch (IOException e) {
 					e.printStackTrace();
 					Toast.makeText(CaptureSignature.this, "Erro ao gravar a assinatura",
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				params.add(new BasicNameValuePair("id", assinaturaadapter.id));
+				params.add(new BasicNameValuePair("pid", EstoqueVariaveis.idaparelho));
+				params.add(new BasicNameValuePair("id_cliente", assinaturaadapter.id_cliente));
+				params.add(new BasicNameValuePair("num_cupom", assinaturaadapter.num_cupom));
+				params.add(new BasicNameValuePair("assinatura", Base64.encodeToString(png, Base64.DEFAULT)));
+				new JSONParser().makeHttpRequest("http://" + EstoqueVariaveis.var_link_pc
+						+ "/rensalia/grava_assinatura.php", "POST", params);
 				Intent intent = new Intent();
 				intent.putExtra("status", "done");
 				setResult(RESULT_OK, intent);
@@ -122,15 +139,19 @@ public class CaptureSignature extends Activity {
 			invalidate();
 		}
 
-		void salva(File arquivo) throws IOException {
+		/** Grava o PNG no arquivo e devolve os seus bytes. */
+		byte[] salva(File arquivo) throws IOException {
 			Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.RGB_565);
 			draw(new Canvas(bitmap));
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
 			FileOutputStream out = new FileOutputStream(arquivo);
 			try {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				png.writeTo(out);
 			} finally {
 				out.close();
 			}
+			return png.toByteArray();
 		}
 	}
 }

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -120,9 +121,9 @@ public class AssinaturasTest {
 			assertEquals(area.getWidth(), img.getWidth());
 			assertEquals(Color.WHITE, img.getPixel(area.getWidth() / 2, 20));
 			assertEquals(Color.BLACK, img.getPixel(area.getWidth() / 2, 60));
+			assertArrayEquals(png, Base64.decode(nova.get("assinatura"), Base64.DEFAULT));
 
-			// "done" recarrega a lista: a pedida que saiu do servidor some
-			stubs.Empresa.tabela("assinaturas").remove(nova);
+			// "done" recarrega a lista: a pedida assinada, que o servidor guardou, some
 			shadowOf(tela).receiveResult(aberta.intent, Activity.RESULT_OK, resultado);
 			assertNull(linha((ListView) tela.findViewById(R.id.list), "71"));
 		} finally {
@@ -134,7 +135,7 @@ public class AssinaturasTest {
 	}
 
 	@Test
-	public void assinarAbreAPrimeiraPedidaECancelarSaiSemResultado() throws Exception {
+	public void assinarAbreAPrimeiraPedidaEDepoisDeAssinadaASeguinte() throws Exception {
 		CaptureSignatureActivityDireto tela = abre(0, CaptureSignatureActivityDireto.class);
 		assertNull(shadowOf(tela).getNextStartedActivity());
 		esperaTimer();
@@ -152,6 +153,18 @@ public class AssinaturasTest {
 		assertTrue(assina.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(assina).getResultCode());
 		assertFalse(new File(assina.getExternalFilesDir(null), "Fotos/1_00111222333000181_000123.png").exists());
+
+		try {
+			assina = Robolectric.buildActivity(CaptureSignatureDireto.class, aberta).setup().get();
+			risca(((ViewGroup) assina.findViewById(R.id.linearLayout_link)).getChildAt(0), 20);
+			assina.findViewById(R.id.getsign).performClick();
+			assertEquals("done", shadowOf(assina).getResultIntent().getStringExtra("status"));
+			Robolectric.buildActivity(CaptureSignatureActivityDireto.class).setup();
+			esperaTimer();
+			assertEquals("2", assinaturaadapter.id);
+		} finally {
+			stubs.Empresa.tabela("assinaturas").forEach(a -> a.remove("assinatura"));
+		}
 	}
 
 	@Test
