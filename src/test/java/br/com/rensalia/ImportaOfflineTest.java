@@ -160,7 +160,7 @@ public class ImportaOfflineTest {
 		assertEquals("CLIENTE NOVO", c.getString(1));
 		assertEquals("999", c.getString(3));
 		assertEquals("CPF24681357928", c.getString(6));
-		shadowOf(tela).receiveResult(shadowOf(tela).getNextStartedActivityForResult().intent, 2, null);
+		volta(tela, cadastro);
 		assertEquals(antes + 1, coluna(tela, "_id").size());
 	}
 
