@@ -352,12 +352,14 @@ return null;
 					 
 					 MostraDialogo();
 					 MostraPedidosPorData();
+					 pDialog.dismiss();
 					 
 				} catch (Exception e) {
 				
 					
 					MostraDialogo();
 					 MostraPedidosPorData();
+					 pDialog.dismiss();
 					 
 					 dialog5.dismiss();
 				} 

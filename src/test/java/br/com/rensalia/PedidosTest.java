@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -261,10 +262,14 @@ public class PedidosTest {
 		LocalDate hoje = LocalDate.now();
 		exportados.findViewById(R.id.buttonAlterarData).performClick();
 		escolheData(hoje.getYear(), hoje.getMonthValue() - 1, hoje.getDayOfMonth());
+		toca(exportados, R.id.list_menu_pedidos, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_Cancelar_EnviarCodigo_data).performClick();
+		assertEquals(1, conta(exportados, R.id.list_menu_pedidos));
+		for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof ProgressDialog && d.isShowing());
 		toca(exportados, R.id.list_menu_pedidos, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_EnviarCodigo_data).performClick();
 		assertEquals("ALFA CONSTRUCOES LTDA", cliente(abre(exportados)));
-		assertEquals("0;0;", le("select flag from tpedido"));
+		assertEquals("0;", le("select flag from tpedido"));
 	}
 
 	/** Linha 8 do menu: vendedores, clientes e produtos importados do stand-in; devolve o menu. */
