@@ -1,6 +1,5 @@
 package br.com.rensalia;
 
-import android.os.StrictMode;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -22,8 +21,6 @@ import org.json.JSONObject;
 public class JSONParser {
 
 	public JSONObject makeHttpRequest(String url, String method, List<NameValuePair> params) {
-		// Varias telas chamam a partir da thread principal.
-		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 		try {
 			StringBuilder query = new StringBuilder();
 			for (NameValuePair p : params) {

@@ -1,5 +1,14 @@
 package br.com.rensalia;
 
+import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
+
+import java.net.CookieHandler;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -15,11 +24,31 @@ class Ambiente {
 	static {
 		EstoqueVariaveis.var_link_pc = LINK;
 		EstoqueVariaveis.var_linksite = LINK;
+		// Como no aparelho: pedido HTTP na thread principal lanca NetworkOnMainThreadException.
+		CookieHandler.setDefault(new CookieHandler() {
+			@Override
+			public Map<String, List<String>> get(URI uri, Map<String, List<String>> cabecalhos) {
+				if (Looper.getMainLooper().isCurrentThread()) throw new NetworkOnMainThreadException();
+				return Collections.emptyMap();
+			}
+
+			@Override
+			public void put(URI uri, Map<String, List<String>> cabecalhos) {
+			}
+		});
 	}
 
-	/** As AsyncTasks rodam na hora, na thread da tela. */
+	/** As AsyncTasks rodam na hora, numa thread de fundo, como no aparelho; a tela espera cada uma acabar. */
 	static void tarefasNaHora() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ShadowPausedAsyncTask.overrideExecutor(tarefa -> {
+			Thread fundo = new Thread(tarefa);
+			fundo.start();
+			try {
+				fundo.join();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
 	}
 
 	/** Grava a configuracao (links e empresa 1) e roda as AsyncTasks na hora. */
