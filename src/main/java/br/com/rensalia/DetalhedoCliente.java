@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +125,12 @@ public class DetalhedoCliente extends Activity {
 	    class ConsultaProdutos extends AsyncTask<String, String, String>{
 
 			@Override
-			protected String doInBackground(String... params) {
+			protected String doInBackground(String... args) {
+				
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				params.add(new BasicNameValuePair("id", String.valueOf(assinaturaadapter.id_cliente)));
+				final JSONObject json = jsonParser.makeHttpRequest(url_busca_cliente, "POST", params);
+				Log.d("RESULTADO DO JSON", json.toString());
 				
 				runOnUiThread(new Runnable() {
 
@@ -133,12 +139,6 @@ public class DetalhedoCliente extends Activity {
 						
 						try {
 							
-							List<NameValuePair> params = new ArrayList<NameValuePair>();
-			                params.add(new BasicNameValuePair("id", String.valueOf(assinaturaadapter.id_cliente)));
-			        		JSONObject json = jsonParser.makeHttpRequest(url_busca_cliente, "POST", params);
-			        		Log.d("RESULTADO DO JSON", json.toString());
-			        		
-			        		
 			        		if (json.getInt(TAG_SUCCESSO) == 1)
 			                {
 			                	JSONArray consulta = json.getJSONArray(TAG_CONSULTA_CLIENTE);
@@ -187,6 +187,7 @@ public class DetalhedoCliente extends Activity {
 						{
 							e.printStackTrace();
 							Log.i(TAG_SUCCESSO, "olha inde vim parar1 ");
+							Toast.makeText(DetalhedoCliente.this, "Erro ao carregar o cliente", Toast.LENGTH_LONG).show();
 						}
 						
 						

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,10 +112,7 @@ public class DetalhedoProduto extends Activity {
 	public void onClick(View arg0)
 	   {
 		  EstoqueVariaveis.Controla_detalhe = 1;
-	      new AlteraValorProduto().execute(); // ALTERAR VALOR DO PRODUTO					 
-		  Intent in = new Intent(getApplicationContext(), ListaDeProdutos.class);
-		  startActivity(in);
-	      finish();
+	      new AlteraValorProduto().execute(); // ALTERAR VALOR DO PRODUTO; volta para a lista se foi aceito
 		 	   }
 			  });
 		
@@ -162,40 +160,43 @@ public class DetalhedoProduto extends Activity {
 	   **/
 	protected String doInBackground(String... args)
 	 {
+       // Altera os dados deste produto
+        // No registro do servidor.
+
+	  // Valores para enviar
+	   List<NameValuePair> params = new ArrayList<NameValuePair>();		  
+	   params.add(new BasicNameValuePair("id", String.valueOf(assinaturaadapter.id_cliente)));
+	   params.add(new BasicNameValuePair("valor", valor_vista.getText().toString()));
+	   params.add(new BasicNameValuePair("descr_pro", produto.getText().toString()));
+ 		   
+	   // Captura o resultado dos dados:
+	   // Passando os URL, metodo e parametros.
+	    final JSONObject json = jsonParser.makeHttpRequest(
+	    		url_altera_valor_produto, "GET", params);
+           
+	   // Apresenta o resultado:
+		Log.d("RESULTADO DO JSON", json.toString());
+
 	    runOnUiThread(new Runnable() 
 		{
 	     public void run() 
 		 {			  		    
-	       // Altera os dados deste produto
-	        // No registro do servidor.
-
 		try
 		 {
-		  // Valores para enviar
-		   List<NameValuePair> params = new ArrayList<NameValuePair>();		  
-		   params.add(new BasicNameValuePair("id", String.valueOf(assinaturaadapter.id_cliente)));
-		   params.add(new BasicNameValuePair("valor", valor_vista.getText().toString()));
-		   params.add(new BasicNameValuePair("descr_pro", produto.getText().toString()));
-	 		   
-		   // Captura o resultado dos dados:
-		   // Passando os URL, metodo e parametros.
-		    JSONObject json = jsonParser.makeHttpRequest(
-		    		url_altera_valor_produto, "GET", params);
-               
-		   // Apresenta o resultado:
-			Log.d("RESULTADO DO JSON", json.toString());
-					 		   
 		   // Verifica se a alteracao foi aceita
 				int success = json.getInt(TAG_SUCCESSO);	 				 		    
 		  
 		   if (success == 1) 
 		   {   			  			   
-		   // fecha a tela
+		   // volta para a lista de produtos e fecha a tela
+		    Intent in = new Intent(getApplicationContext(), ListaDeProdutos.class);
+		    startActivity(in);
 		    finish();			  
 		   }
 		   else
 		   {
 		    Log.i(TAG_SUCCESSO, "me perdi aqui");
+		    Toast.makeText(DetalhedoProduto.this, "Valor nao alterado!", Toast.LENGTH_LONG).show();
 		   }
 	    }
 		
@@ -203,6 +204,7 @@ public class DetalhedoProduto extends Activity {
 		 {
 		  e.printStackTrace();
           Log.i(TAG_SUCCESSO, "olha inde vim parar1 ");
+		  Toast.makeText(DetalhedoProduto.this, "Valor nao alterado!", Toast.LENGTH_LONG).show();
 		 }				
 		 Log.i(TAG_SUCCESSO, "olha inde vim parar 2 ");
 		}				  
@@ -225,6 +227,17 @@ public class DetalhedoProduto extends Activity {
 		
 protected String doInBackground(String... args)
 	   {
+	    // Construir parametros
+	    List<NameValuePair> params = new ArrayList<NameValuePair>();
+	     params.add(new BasicNameValuePair("id", String.valueOf(assinaturaadapter.id_cliente)));
+	    // Chamar a URL:
+	    final JSONObject json = jsonParser.makeHttpRequest(
+	    		url_busca_produto, "GET", params);
+	    
+                  
+	    // Verifica o log por resultado correto
+		Log.d("RESULTADO DO JSON", json.toString());
+
 		runOnUiThread(new Runnable() 
 		   {
    		
@@ -233,17 +246,6 @@ protected String doInBackground(String... args)
 		  int success;		    
 		 try 
 		   {
-		    // Construir parametros
-		    List<NameValuePair> params = new ArrayList<NameValuePair>();
-		     params.add(new BasicNameValuePair("id", String.valueOf(assinaturaadapter.id_cliente)));
-		    // Chamar a URL:
-		    JSONObject json = jsonParser.makeHttpRequest(
-		    		url_busca_produto, "GET", params);
-		    
-                   
-		    // Verifica o log por resultado correto
-			Log.d("RESULTADO DO JSON", json.toString());
-				 				 		    
 		    // JSON Array
 			JSONArray produtoObj = null;				      
 			success = json.getInt(TAG_SUCCESSO);	
@@ -291,6 +293,7 @@ protected String doInBackground(String... args)
 		 {
           e.printStackTrace();
           Log.i(TAG_SUCCESSO, "olha inde vim parar1 ");
+          Toast.makeText(DetalhedoProduto.this, "Erro ao carregar o produto", Toast.LENGTH_LONG).show();
 		 }				
 		 Log.i(TAG_SUCCESSO, "olha inde vim parar 2 ");
 		 }				  

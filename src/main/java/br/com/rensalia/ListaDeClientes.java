@@ -3,6 +3,7 @@ package br.com.rensalia;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.InputType;
 import android.util.Log;
@@ -60,12 +61,20 @@ public class ListaDeClientes extends Activity {
 
 	private void busca_lista() {
 		// Building Parameters
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("pid", EstoqueVariaveis.NomeDoProdutoConsulta));
 		params.add(new BasicNameValuePair("nosso_cod", String.valueOf(EstoqueVariaveis.nosso_cod)));
+		// The request runs in the background. The rows are added on the main thread, where the
+		// list bound below learns of them.
+		new AsyncTask<Void, Void, JSONObject>() {
+		@Override
+		protected JSONObject doInBackground(Void... args) {
 		// getting JSON string from URL
-		JSONObject json = jParser.makeHttpRequest(url_all_products, "GET", params);
+		return jParser.makeHttpRequest(url_all_products, "GET", params);
+		}
 
+		@Override
+		protected void onPostExecute(JSONObject json) {
 		// Check your log cat for JSON reponse
 		Log.d("All Products: ", json.toString());
 
@@ -112,6 +121,9 @@ public class ListaDeClientes extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		adapter.notifyDataSetChanged();
+		}
+		}.execute();
 
 		list = (ListView)findViewById(R.id.list);
 
@@ -121,12 +133,20 @@ public class ListaDeClientes extends Activity {
 
 	private void busca_lista_codigo() {
 		// Building Parameters
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("pid", String.valueOf(EstoqueVariaveis.NomeDoProdutoConsulta)));
 		params.add(new BasicNameValuePair("nosso_cod", String.valueOf(EstoqueVariaveis.nosso_cod)));
+		// The request runs in the background. The rows are added on the main thread, where the
+		// list bound below learns of them.
+		new AsyncTask<Void, Void, JSONObject>() {
+		@Override
+		protected JSONObject doInBackground(Void... args) {
 		// getting JSON string from URL
-		JSONObject json = jParser.makeHttpRequest(url_all_products_codigo, "GET", params);
+		return jParser.makeHttpRequest(url_all_products_codigo, "GET", params);
+		}
 
+		@Override
+		protected void onPostExecute(JSONObject json) {
 		// Check your log cat for JSON reponse
 		Log.d("All Products: ", json.toString());
 
@@ -173,6 +193,9 @@ public class ListaDeClientes extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		adapter.notifyDataSetChanged();
+		}
+		}.execute();
 
 		list = (ListView)findViewById(R.id.list);
 

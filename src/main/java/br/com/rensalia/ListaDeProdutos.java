@@ -3,6 +3,7 @@ package br.com.rensalia;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.InputType;
 import android.util.Log;
@@ -83,14 +84,22 @@ public class ListaDeProdutos extends Activity {
 	private void busca_lista() {
 
 		// Building Parameters
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair(TAG_PID,
 				EstoqueVariaveis.NomeDoProdutoConsulta));
 
+		// The request runs in the background. The rows are added on the main thread, where the
+		// list bound below learns of them.
+		new AsyncTask<Void, Void, JSONObject>() {
+		@Override
+		protected JSONObject doInBackground(Void... args) {
 		// getting JSON string from URL
-		JSONObject json = jParser.makeHttpRequest(url_all_products, "GET",
+		return jParser.makeHttpRequest(url_all_products, "GET",
 				params);
+		}
 
+		@Override
+		protected void onPostExecute(JSONObject json) {
 		// Check your log cat for JSON reponse
 		Log.d("All Products: ", json.toString());
 
@@ -139,6 +148,9 @@ public class ListaDeProdutos extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		adapter.notifyDataSetChanged();
+		}
+		}.execute();
 		// The adapter is rebuilt on every call, even when nothing was found, so a failed search
 		// shows an empty list.
 		list = (ListView) findViewById(R.id.list);
@@ -154,14 +166,22 @@ public class ListaDeProdutos extends Activity {
 	private void busca_lista_codigo() {
 
 		// Building Parameters
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair(TAG_PID,
 				String.valueOf(EstoqueVariaveis.NomeDoProdutoConsulta)));
 
+		// The request runs in the background. The rows are added on the main thread, where the
+		// list bound below learns of them.
+		new AsyncTask<Void, Void, JSONObject>() {
+		@Override
+		protected JSONObject doInBackground(Void... args) {
 		// getting JSON string from URL
-		JSONObject json = jParser.makeHttpRequest(url_all_products_codigo,
+		return jParser.makeHttpRequest(url_all_products_codigo,
 				"GET", params);
+		}
 
+		@Override
+		protected void onPostExecute(JSONObject json) {
 		// Check your log cat for JSON reponse
 		Log.d("All Products: ", json.toString());
 
@@ -206,6 +226,9 @@ public class ListaDeProdutos extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		adapter.notifyDataSetChanged();
+		}
+		}.execute();
 		list = (ListView) findViewById(R.id.list);
 
 		adapter = new LazyAdapter(this, productsList);

@@ -72,6 +72,7 @@ public class ConsultaOnlineTest {
 		Intent scan = escaneia(lista);
 		assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
 		shadowOf(lista).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "7891234567895"));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("DISJUNTOR UNIPOLAR 20A", texto(linha(lista), R.id.nome_cliente));
 		shadowOf(lista).receiveResult(escaneia(lista), Activity.RESULT_CANCELED, null);
 		assertEquals("DISJUNTOR UNIPOLAR 20A", texto(linha(lista), R.id.nome_cliente));
@@ -89,8 +90,14 @@ public class ConsultaOnlineTest {
 			assertEquals("0000000000106|TINTA ACRILICA BRANCA 18L|" + preco + "|LINHA PINTURA|FOSCO|18|", campos(det.getWindow().getDecorView(),
 					R.id.editText8, R.id.editText9, R.id.editText4, R.id.editText5, R.id.editText6, R.id.editText1, R.id.editText2));
 			assertEquals(96, largura(det.getWindow().getDecorView(), R.id.imageView1));
+			((EditText) det.findViewById(R.id.editText4)).setText("");
+			det.findViewById(R.id.button3).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("Valor nao alterado!", ShadowToast.getTextOfLatestToast());
+			assertFalse(det.isFinishing());
 			((EditText) det.findViewById(R.id.editText4)).setText("199,50");
 			det.findViewById(R.id.button3).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals("199.50", tinta.get("vlr_avista"));
 			assertEquals("199.50", texto(toca(abre(det)).getWindow().getDecorView(), R.id.editText4));
 		} finally {
@@ -170,6 +177,7 @@ public class ConsultaOnlineTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.etValor)).setText(texto);
 		d.findViewById(R.id.btn_Confirmar_produto).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		return d;
 	}
 
