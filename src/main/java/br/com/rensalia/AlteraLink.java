@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 public class AlteraLink extends Activity {
 
@@ -17,12 +18,19 @@ public class AlteraLink extends Activity {
 	Button btadicionar, btsair;
 	
 	private void alterar() {
+		// The id field must hold a whole number; otherwise nothing is saved and the screen stays.
+		int id_empresa;
+		try {
+			id_empresa = Integer.parseInt(idempresa.getText().toString());
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, "ID da empresa invalido", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		datasource.open();
 
 		// Row 1 is the only row written. The site link comes from edtdescricao and the PC link
-		// from edtcnpj, the same pairing busca_cnpj uses to fill them. The id field must hold a
-		// whole number, or parseInt throws before updateCnpj runs.
-		datasource.updateCnpj(1, edtdescricao.getText().toString(), edtcnpj.getText().toString(), Integer.parseInt(idempresa.getText().toString()));
+		// from edtcnpj, the same pairing busca_cnpj uses to fill them.
+		datasource.updateCnpj(1, edtdescricao.getText().toString(), edtcnpj.getText().toString(), id_empresa);
 		datasource.close();
 		// Cria o gerador do AlertDialog
 		AlertDialog.Builder dialogo = new AlertDialog.Builder(this);

@@ -78,10 +78,10 @@ public class ListaDeEmpresasOnline extends ListActivity {
 		return result;
 	}
 	/**
-	 * Built once when the class is initialised. Later changes to var_link_pc do not change this
-	 * URL while the process lives.
+	 * Built each time the screen opens, so a link changed in the dialog is used when it is opened
+	 * again.
 	 */
-	private static String url_all_products = "http://"
+	private String url_all_products = "http://"
 			+ EstoqueVariaveis.var_link_pc + "/rensalia/consulta_empresas.php";
 	JSONArray produtos_desc = null;
 	Estoque Estoque;
@@ -148,15 +148,20 @@ public class ListaDeEmpresasOnline extends ListActivity {
 		confirmar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 
+				// An empty id is refused before anything is changed; the dialog stays open.
+				try {
+					EstoqueVariaveis.id_empresa = Integer.parseInt(id_empresa.getText().toString());
+				} catch (NumberFormatException e) {
+					Toast.makeText(ListaDeEmpresasOnline.this,
+							"ID da empresa invalido", Toast.LENGTH_SHORT).show();
+					return;
+				}
+
 				EstoqueVariaveis.var_linksite = link_site.getText()
 						.toString();
 
 				EstoqueVariaveis.var_link_pc = link_pc.getText()
 						.toString();
-
-				// parseInt throws NumberFormatException on empty or non-numeric text, before
-				// alterar runs.
-				EstoqueVariaveis.id_empresa = Integer.parseInt(id_empresa.getText().toString());
 
 				alterar();
 				dialog.dismiss();
@@ -208,11 +213,23 @@ public class ListaDeEmpresasOnline extends ListActivity {
 		EmpresasList = new ArrayList<HashMap<String, String>>();
 
 		// Carregando resultados em background, ou pedindo novo link se o servidor nao responde
-		if (exists(url_all_products)) {
+		new AsyncTask<String, String, Boolean>() {
+			protected Boolean doInBackground(String... args) {
+				return exists(url_all_products);
+			}
+
+			protected void onPostExecute(Boolean existe) {
+		// Voltar pode ter fechado a tela enquanto o link era testado.
+		if (isFinishing()) {
+			return;
+		}
+		if (existe) {
 			new LoadAllProducts().execute();
 		} else {
 			ExibeDialogAltera_Link();
 		}
+			}
+		}.execute();
 
 		// Obter listview
 		ListView lv = getListView();

@@ -13,8 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 /** Configuracoes, sobre, suporte, os menus de entrada e as listas de empresas e parcelas. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +81,10 @@ public class ConfiguracoesTest {
 		assertEquals(Ambiente.LINK, ((EditText) tela.findViewById(R.id.txtcnpj)).getText().toString());
 		assertEquals("1", id.getText().toString());
 		site.setText("site.example/mobile");
+		id.setText("");
+		tela.findViewById(R.id.btgravarcnpj).performClick();
+		assertEquals("ID da empresa invalido", ShadowToast.getTextOfLatestToast());
+		assertEquals(Ambiente.LINK, registro(tela).getLink_site());
 		id.setText("7");
 		tela.findViewById(R.id.btgravarcnpj).performClick();
 		AlertDialog aviso = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -185,24 +188,25 @@ public class ConfiguracoesTest {
 
 	@Test
 	public void listaDeEmpresasOnlineSemServidorOfereceOLink() throws Exception {
-		Field url = ListaDeEmpresasOnline.class.getDeclaredField("url_all_products");
-		url.setAccessible(true);
-		Object antes = url.get(null);
-		url.set(null, "http://127.0.0.1:1/rensalia/consulta_empresas.php");
-		try {
-			ListaDeEmpresasOnline tela = Robolectric.buildActivity(ListaDeEmpresasOnline.class).setup().get();
-			Dialog link = ShadowDialog.getLatestDialog();
-			assertEquals("ALTERA LINK", shadowOf(link).getTitle());
-			assertEquals(Ambiente.LINK, ((EditText) link.findViewById(R.id.et_link_pc2)).getText().toString());
-			((EditText) link.findViewById(R.id.et_id_empresa2)).setText("3");
-			link.findViewById(R.id.btn_link1).performClick();
-			assertEquals(3, (int) registro(tela).getId_empresa());
-			AlertDialog aviso = (AlertDialog) ShadowDialog.getLatestDialog();
-			aviso.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			assertTrue(tela.isFinishing());
-		} finally {
-			url.set(null, antes);
-		}
+		EstoqueVariaveis.var_link_pc = "127.0.0.1:1";
+		ListaDeEmpresasOnline tela = Robolectric.buildActivity(ListaDeEmpresasOnline.class).setup().get();
+		Dialog link = ShadowDialog.getLatestDialog();
+		assertEquals("ALTERA LINK", shadowOf(link).getTitle());
+		assertEquals("127.0.0.1:1", ((EditText) link.findViewById(R.id.et_link_pc2)).getText().toString());
+		((EditText) link.findViewById(R.id.et_id_empresa2)).setText("");
+		link.findViewById(R.id.btn_link1).performClick();
+		assertEquals("ID da empresa invalido", ShadowToast.getTextOfLatestToast());
+		assertTrue(link.isShowing());
+		((EditText) link.findViewById(R.id.et_link_pc2)).setText(Ambiente.LINK);
+		((EditText) link.findViewById(R.id.et_id_empresa2)).setText("3");
+		link.findViewById(R.id.btn_link1).performClick();
+		assertEquals(3, (int) registro(tela).getId_empresa());
+		AlertDialog aviso = (AlertDialog) ShadowDialog.getLatestDialog();
+		aviso.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(tela.isFinishing());
+		// Aberta de novo, usa o link digitado.
+		tela = Robolectric.buildActivity(ListaDeEmpresasOnline.class).setup().get();
+		assertEquals(stubs.Empresa.tabela("empresas").size(), tela.getListView().getAdapter().getCount());
 	}
 }
