@@ -98,7 +98,6 @@ public class Importa_tcademp extends Activity {
 
 		final Controlar_banco_tcademp crud2;
 		crud2 = new Controlar_banco_tcademp(getBaseContext());
-		crud2.DeletaEmpresas();
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("nosso_cod", String.valueOf(EstoqueVariaveis.nosso_cod)));
@@ -110,6 +109,8 @@ public class Importa_tcademp extends Activity {
 		try {
 
 			int success = json.getInt(TAG_SUCCESS);		
+			// So uma resposta valida troca as empresas gravadas.
+			crud2.DeletaEmpresas();
 			if (success == 1) {
 
 				produtos_desc = json.getJSONArray(TAG_PRODUCTS);
@@ -145,6 +146,11 @@ public class Importa_tcademp extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(Importa_tcademp.this, "Erro ao importar as empresas!", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 

@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,6 +67,16 @@ public class ImportaOfflineTest {
 	public void importaEmpresasTrocandoAsAntigas() throws Exception {
 		Ambiente.configura();
 		new Controlar_banco_tcademp(app()).insereDado("90", "9", "1", "EMPRESA ANTIGA", "ANTIGA", "0");
+		Field url = Importa_tcademp.class.getDeclaredField("url_all_tcadvend");
+		url.setAccessible(true);
+		Object antes = url.get(null);
+		url.set(null, "http://127.0.0.1:1/rensalia/importa_Empresas.php");
+		try {
+			assertEquals(List.of("9"), coluna(importa(R.id.butt_importa_empresas), "cod_emp")); // sem servidor, ficam as antigas
+			assertEquals("Erro ao importar as empresas!", ShadowToast.getTextOfLatestToast());
+		} finally {
+			url.set(null, antes);
+		}
 		Activity tela = importa(R.id.butt_importa_empresas);
 		assertEquals(List.of("1", "3"), coluna(tela, "cod_emp"));
 	}
