@@ -319,8 +319,8 @@ public class DbHelper extends SQLiteOpenHelper {
 	
 	
 	public DbHelper(Context context) {
-		// banco gravado no diretório externo do aplicativo
-		super(context, context.getExternalFilesDir(null).getAbsolutePath() + "/" + DATABASE_NAME, null,
+		// banco gravado no diretório privado de bancos do aplicativo
+		super(context, DATABASE_NAME, null,
 				DATABASE_VERSION);
 		
 
