@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -14,6 +15,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,16 +160,20 @@ public class Exporta_Pedidos extends Activity {
 	public void ExportaDados() {
 
 		MostraDialogo_Exporta_Pedidos();
+		// Os pedidos ao servidor rodam fora da thread principal; só o que mexe na tela volta a ela.
+		new AsyncTask<String, String, String>() {
+		@Override
+		protected String doInBackground(String... args) {
 		try {
 			Log.d("Exportando novo cliente:", "Exportando:");
 
 			Controlar_banco_tcadcli crud4 = new Controlar_banco_tcadcli(
 					getBaseContext());
 			Cursor cursor3 = crud4.carregaDadosCodigoExportar();
-			Log.d("chave cliente",
-					cursor3.getString(cursor3.getColumnIndex("_id")));
 
 			if (cursor3.moveToFirst()) {
+				Log.d("chave cliente",
+						cursor3.getString(cursor3.getColumnIndex("_id")));
 				do {
 
 					// Get details fields from each row
@@ -266,6 +272,7 @@ public class Exporta_Pedidos extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						AvisaErro("Erro ao exportar cliente novo!");
 
 					}
 				} while (cursor3.moveToNext());
@@ -274,7 +281,8 @@ public class Exporta_Pedidos extends Activity {
 		}
 
 		catch (Exception e) {
-
+			Log.e("Exporta_Pedidos", "Erro ao exportar clientes novos", e);
+			AvisaErro("Erro ao exportar cliente novo!");
 		}
 
 		try {
@@ -589,19 +597,38 @@ public class Exporta_Pedidos extends Activity {
 
 				} while (cursor.moveToNext());
 				
-				MostraPedidosPorData();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						MostraPedidosPorData();
+					}
+				});
 
 			}
 
 		} catch (
 
 		Exception e) {
-			pDialog.dismiss();
+			Log.e("Exporta_Pedidos", "Erro ao exportar pedidos", e);
+			AvisaErro("Erro ao exportar pedidos!");
 		}
-		
+		return null;
+		}
+
+		@Override
+		protected void onPostExecute(String resultado) {
 		pDialog.dismiss();
+		}
+		}.execute();
 
 	}		
+
+	private void AvisaErro(final String texto) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(Exporta_Pedidos.this, texto, Toast.LENGTH_LONG).show();
+			}
+		});
+	}
 
 	public void MostraPedidosPorData() {
 
@@ -686,7 +713,6 @@ public class Exporta_Pedidos extends Activity {
 
 				}
 				
-				pDialog.dismiss();
 				dialog6.dismiss();
 			}
 		});

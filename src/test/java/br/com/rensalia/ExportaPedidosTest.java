@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.Empresa;
 
@@ -70,7 +72,9 @@ public class ExportaPedidosTest {
 		assertEquals(2, lista(tela).getAdapter().getCount());
 
 		tela.findViewById(R.id.button_exportar).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
+		assertEquals(ctx.getDatabasePath("netpdvbd.db").getPath(), new DbHelper(ctx).getReadableDatabase().getPath());
 		assertEquals("ALFA CONSTRUCOES LTDA 11222333000181 5/1/2026 37.8 40.0 0 1", campos(noServidor("pedidos", "chave",
 				"0112320260105090001"), "nome_cli", "cnpj_cpf", "data", "valor", "valor_prazo", "cod_cli", "nosso_cod"));
 		assertEquals("0000000000101 ARGAMASSA AC1 20KG 2.0 37.8", campos(noServidor("itens", "id_pedido", "0112320260105090002"),
@@ -92,6 +96,7 @@ public class ExportaPedidosTest {
 		lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
 		Dialog dialogo = ShadowDialog.getLatestDialog();
 		dialogo.findViewById(R.id.btn_Cancelar_EnviarCodigo_data).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		assertNotNull(noServidor("itens", "id_pedido", "0112320260106100001"));
 		assertNotNull(noServidor("parcelas", "ch_tpedido", "0112320260106100001"));
@@ -138,12 +143,14 @@ public class ExportaPedidosTest {
 		} finally {
 			troca(fechada, Ambiente.LINK);
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 
 		assertNull(noServidor("pedidos", "chave", "0112320260108120001"));
 		assertNull(noServidor("clientes", "cod_cli", "1CPF39053344705"));
 		assertEquals("0", local("select flag from tpedido where _id=?", "0112320260108120001"));
 		assertEquals("999", local("select sts from tcadcli where _id=?", "1CPF39053344705"));
 		assertEquals(1, lista(tela).getAdapter().getCount());
+		assertEquals("Erro ao exportar cliente novo!", ShadowToast.getTextOfLatestToast());
 	}
 
 	/**
