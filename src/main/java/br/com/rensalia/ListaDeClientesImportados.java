@@ -123,7 +123,7 @@ public class ListaDeClientesImportados extends Activity {
 	 		   			    // The order keeps the last 14 characters of the client code, the
 	 		   			    // document, after the 3-character prefix of an imported client or the
 	 		   			    // nosso_cod of a new one. A code shorter than 14 characters throws, so
-	 		   			    // no order is created and the catch below reloads the list.
+	 		   			    // no order is created and the catch below warns and reloads the list.
 	 		   			    resultado = crud.insereDado(chave_pedido, String.valueOf(EstoqueVariaveis.id_empresa), EstoqueVariaveis.CodigoUsuarioDigitado,  String.valueOf(EstoqueVariaveis.CodigoClientePedido).substring(EstoqueVariaveis.CodigoClientePedido.length() - 14), data , "0.00", "0.00", "", "0",  EstoqueVariaveis.NomeClientePedido, "","","","");
 	 		   			 //INSERE PEDIDO 
 	 		   			    Log.d("Resultado", resultado);
@@ -139,8 +139,9 @@ public class ListaDeClientesImportados extends Activity {
 	  	   				}
 	  		   		}
 	  		   		catch (Exception e) {
-	  					// Any failure while opening the order, such as a short client code or a
-	  					// failed insert, only reloads the full list.
+	  					// Any failure while opening the order, such as a short client code, shows a
+	  					// message and reloads the full list.
+	  					Toast.makeText(ListaDeClientesImportados.this, "Erro ao abrir o pedido!", Toast.LENGTH_LONG).show();
 	  					BuscaClientes();	
 	  		   		}
 	       			}
@@ -261,6 +262,7 @@ public class ListaDeClientesImportados extends Activity {
 	 	   		// Recuperando os registros
 	  	   		Cursor cursor = crud.carregaDadosCodigo();
 	  	   	// Clears the current list before the new query result is bound.
+	  	   	if (lista.getAdapter() != null) ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
 	  	   	lista.setAdapter(null);
 	  	   	
 	  	   		// Columns and views are paired by position, so both arrays must keep the same
@@ -423,6 +425,7 @@ public class ListaDeClientesImportados extends Activity {
 	  	   				R.layout.listaadapterclientes,cursor,nomeCampos,idViews);
 	  	   		
 	 			lista = (ListView) findViewById(R.id.listuser);
+	 			if (lista.getAdapter() != null) ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
 	  			lista.setAdapter(adaptador);
 	         }
 	         catch(Exception e)
@@ -443,6 +446,7 @@ public class ListaDeClientesImportados extends Activity {
 	        	Controlar_banco_tcadcli crud = new Controlar_banco_tcadcli(getBaseContext());
 	 	   		// Recuperando os registros
 	  	   		Cursor cursor = crud.carregaDadosDescricao();
+	  	   	if (lista.getAdapter() != null) ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
 	  	   	lista.setAdapter(null);
 	  	   		String[] nomeCampos = new String[] {"_id", "nome_cli", "fantasia", "sts", "fone"};
 	  	   		int[] idViews = new int[] {R.id.cliente_cod_cli, R.id.cliente_nome_cli, R.id.cliente_fantasia, R.id.cliente_sts ,R.id.cliente_telefone };
@@ -476,5 +480,11 @@ public class ListaDeClientesImportados extends Activity {
 	       BuscaClientes();
 	       }
 	    }
+
+	 @Override
+	 protected void onDestroy() {
+		 if (lista.getAdapter() != null) ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
+		 super.onDestroy();
+	 }
 	 
 }
