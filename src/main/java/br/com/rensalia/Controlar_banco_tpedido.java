@@ -195,6 +195,8 @@ public class Controlar_banco_tpedido {
         cursor.moveToFirst();
 
         int maxid= cursor.getInt(cursor.getColumnIndex("id"));
+        cursor.close();
+        db.close();
 
 
         return maxid;
@@ -213,6 +215,8 @@ public class Controlar_banco_tpedido {
         Cursor cursor = db.rawQuery(selectQuery,new String[]{String.valueOf(EstoqueVariaveis.NumeroPedidoAberto)});
         cursor.moveToFirst();
         Double Total= cursor.getDouble(cursor.getColumnIndex("total"));
+        cursor.close();
+        db.close();
         return Total;
     }
     /**
@@ -228,6 +232,8 @@ public class Controlar_banco_tpedido {
         Cursor cursor = db.rawQuery(selectQuery,new String[]{String.valueOf(EstoqueVariaveis.NumeroPedidoAberto)});
         cursor.moveToFirst();
         Double Total_prazo= cursor.getDouble(cursor.getColumnIndex("total_prazo"));
+        cursor.close();
+        db.close();
 
         return Total_prazo;
 
@@ -279,10 +285,15 @@ public class Controlar_banco_tpedido {
 
 
         Cursor cursor = db.rawQuery(selectQuery,new String[]{String.valueOf(EstoqueVariaveis.NumeroPedidoAberto)});
+        try {
         cursor.moveToFirst();
 
         String Total= String.valueOf(cursor.getString(cursor.getColumnIndex("obs")));
         return Total;
+        } finally {
+            cursor.close();
+            db.close();
+        }
     }
     public Cursor UpdateObs(String Observacao){
 

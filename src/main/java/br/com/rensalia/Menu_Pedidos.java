@@ -204,6 +204,12 @@ public class Menu_Pedidos extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (lista.getAdapter() != null) ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
+		super.onDestroy();
+	}
+
 	public void MostraDialogo() {
 		pDialog = new ProgressDialog(this);
 		pDialog.setMessage("Buscando lista de Pedidos...");
@@ -233,6 +239,7 @@ public class Menu_Pedidos extends Activity {
 							R.id.textView6, R.id.textView7, R.id.textView10,
 							R.id.textView8, R.id.textView9 });
 			lista = (ListView) findViewById(R.id.list_menu_pedidos);
+			if (lista.getAdapter() != null) ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
 			lista.setAdapter(adaptador);
 
 		} catch (Exception e) {

@@ -58,6 +58,12 @@ public class Ultimas_Compras extends Activity{
 		}
 		return super.onKeyDown(keyCode, event);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (list_pedido.getAdapter() != null) ((SimpleCursorAdapter) list_pedido.getAdapter()).getCursor().close();
+		super.onDestroy();
+	}
 	
 	public void MostraItensdidoPorPedido() {
 
@@ -66,6 +72,7 @@ public class Ultimas_Compras extends Activity{
             // The client as the open order stores it, also when an existing order was opened.
             Cursor pedido = new Controlar_banco_tpedido(getBaseContext()).carregaDadosCodigo();
             EstoqueVariaveis.CodigoClientePedido = pedido.getString(pedido.getColumnIndex("cod_cli"));
+            pedido.close();
             Log.i("oi estou aqui no select ultimos pedidos",
                     "oi estou aqui no select itpedido por codigo_cliente="
                             + EstoqueVariaveis.CodigoClientePedido);
