@@ -456,9 +456,9 @@ public class NovoPedido extends Activity {
 			// --- Formata valor encontrado no codigo ---
 			incluirProduto.setText(Produtos.getDescr_pro());
 			// custo is loaded first: setting the price fires the price TextWatcher, which runs
-			// CalculaMargem with custo (a zero custo makes it throw) and copies this price into the
-			// prazo field. The next line then puts the real prazo price back, so the two lines must
-			// stay in this order.
+			// CalculaMargem with this product's custo and copies this price into the prazo field.
+			// The next line then puts the real prazo price back, so the two lines must stay in this
+			// order.
 			custo = Double.parseDouble(Produtos.getVlr_custo());
 			incluirPreco.setText(Produtos.getVlr_avista());
 			incluirPreco_prazo.setText(Produtos.getVlr_apraso());
@@ -555,10 +555,11 @@ public class NovoPedido extends Activity {
 	
 	//calcula a margem automaticamente
 	private void CalculaMargem() {
-		if(incluirPreco.getText().toString().length() > 0) {
+		// With a zero custo (no product loaded) there is no margin, and new BigDecimal would reject
+		// the infinite or NaN margem, so nothing is computed.
+		if(incluirPreco.getText().toString().length() > 0 && custo != 0) {
 			// Margin is the percentage over cost, rounded to 2 places half-even. Example: price
-			// 12.345 and cost 10 show 23.45. A zero cost makes margem infinite or NaN, and new
-			// BigDecimal rejects that with NumberFormatException.
+			// 12.345 and cost 10 show 23.45.
 			margem = ((Double.parseDouble(incluirPreco.getText().toString()) - custo) / custo) * 100;
 			BigDecimal bd = new BigDecimal(margem).setScale(2, RoundingMode.HALF_EVEN);
 			incluirMargem.setText(String.valueOf(bd.doubleValue()));
@@ -569,12 +570,15 @@ public class NovoPedido extends Activity {
 	
 	//calcula o preço de venda automaticamente
 	private void CalculaPrecoVenda() {
-		margem = Double.parseDouble(incluirMargem.getText().toString());
-		// Example: cost 10 and margin 25 give 12.5, rounded to 3 places. Writing the price fires
-		// the watcher, which recomputes margem from this rounded price.
-		BigDecimal bd = new BigDecimal(custo + (custo * (margem / 100))).setScale(3, RoundingMode.HALF_EVEN);
-		incluirPreco.setText(String.valueOf(bd.doubleValue()));
-		incluirPreco_prazo.setText(incluirPreco.getText().toString());
+		// An empty margin field leaves the prices as they are.
+		if(incluirMargem.getText().toString().length() > 0) {
+			margem = Double.parseDouble(incluirMargem.getText().toString());
+			// Example: cost 10 and margin 25 give 12.5, rounded to 3 places. Writing the price fires
+			// the watcher, which recomputes margem from this rounded price.
+			BigDecimal bd = new BigDecimal(custo + (custo * (margem / 100))).setScale(3, RoundingMode.HALF_EVEN);
+			incluirPreco.setText(String.valueOf(bd.doubleValue()));
+			incluirPreco_prazo.setText(incluirPreco.getText().toString());
+		}
 	}//fim do metodo calcula o preço de venda automaticamente
 	
 	

@@ -101,6 +101,9 @@ public class PedidosTest {
 		assertEquals("ARGAMASSA AC1 20KG 18.90 19.90 1.0", campos(novo));
 		assertEquals(51.2, Double.parseDouble(campo(novo, R.id.incluirMargem)), 1e-9);
 		EditText margem = novo.findViewById(R.id.incluirMargem);
+		margem.setText("");
+		margem.getOnFocusChangeListener().onFocusChange(margem, false);
+		assertEquals("ARGAMASSA AC1 20KG 18.90 19.90 1.0", campos(novo));
 		margem.setText("20");
 		margem.getOnFocusChangeListener().onFocusChange(margem, false);
 		assertEquals("ARGAMASSA AC1 20KG 15.0 15.0 1.0", campos(novo));
@@ -127,6 +130,7 @@ public class PedidosTest {
 		assertEquals("CIMENTO CP II 50KG 36.90 38.50 1.0", campos(novo));
 		novo.findViewById(R.id.btnincluirLimparProduto).performClick();
 		assertEquals("   1.0", campos(novo));
+		((EditText) novo.findViewById(R.id.incluirPreco)).setText("10");
 		novo.findViewById(R.id.btnincluirProduto).performClick();
 		assertNull(shadowOf(novo).getNextStartedActivity());
 		novo.findViewById(R.id.btnIncluirSairProduto).performClick();
