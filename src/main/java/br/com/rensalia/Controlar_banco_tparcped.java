@@ -142,6 +142,8 @@ public class Controlar_banco_tparcped {
 
         // getColumnIndex resolves the alias total given in the query.
         Double Total = cursor.getDouble(cursor.getColumnIndex("total"));
+        cursor.close();
+        db.close();
 
         return  Total;
     }
@@ -156,6 +158,8 @@ public class Controlar_banco_tparcped {
         cursor.moveToFirst();
 
         Double Total_prazo = cursor.getDouble(cursor.getColumnIndex("total_prazo"));
+        cursor.close();
+        db.close();
 
         return  Total_prazo;
     }
@@ -163,9 +167,9 @@ public class Controlar_banco_tparcped {
     //metodo para atualizar a parcela a VISTA com o novo TOTAL do pedido
     public Cursor UpdateTotal(){
         String selectQuery = "UPDATE tparcped SET vlr_av" +
-                " = ? WHERE _id = ?";
+                " = ? WHERE num_pedido LIKE ?";
         db = banco.getReadableDatabase();
-        // Parameters bind in order: first the new value, then the key.
+        // Parameters bind in order: first the new value, then the open order.
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(EstoqueVariaveis.TotaldaParcelaVista), String.valueOf(EstoqueVariaveis.NumeroPedidoAberto)});
         // With rawQuery the UPDATE only runs when the cursor is first moved, so this call must
         // stay.
@@ -177,9 +181,9 @@ public class Controlar_banco_tparcped {
     //metodo para atualizar a parcela a PRAZO com o novo TOTAL do pedido
     public Cursor UpdateTotal_prazo(){
         String selectQuery = "UPDATE tparcped SET vlr_ap" +
-                " = ? WHERE _id = ?";
+                " = ? WHERE num_pedido LIKE ?";
         db = banco.getReadableDatabase();
-        // Parameters bind in order: first the new value, then the key.
+        // Parameters bind in order: first the new value, then the open order.
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(EstoqueVariaveis.TotaldaParcelaPrazo), String.valueOf(EstoqueVariaveis.NumeroPedidoAberto)});
         // The UPDATE only executes once the cursor is moved.
         if (cursor !=null) { cursor.moveToFirst(); }
@@ -242,6 +246,8 @@ public class Controlar_banco_tparcped {
         cursors.moveToFirst();
 
         String Totals = String.valueOf(cursors.getString(cursors.getColumnIndex("total_prazo")));
+        cursors.close();
+        db.close();
 
         return  Totals;
     }

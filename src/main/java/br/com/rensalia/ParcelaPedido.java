@@ -134,8 +134,8 @@ public class ParcelaPedido extends Activity {
 				TextView totVista=(TextView)v.findViewById(R.id.textView7);
 				TextView totPrazo=(TextView)v.findViewById(R.id.textView8);
 				
-				// Stores the tapped row's _id. A value other than "0" makes GerParc update that
-				// row instead of inserting.
+				// Stores the tapped row's _id. A value other than "0" makes onDateSet write that
+				// row's _id.
 				EstoqueVariaveis.ID_ParcelaPedido = cod_Parc.getText().toString();
 				EstoqueVariaveis.NumParcelaPedidoDigitada = num_Parc.getText().toString();
 				EstoqueVariaveis.DataParcelaPedidoDigitada = data_Parc.getText().toString();
@@ -425,6 +425,10 @@ public class ParcelaPedido extends Activity {
 
 			// Pega o list view
 			list_parcelas = (ListView) findViewById(R.id.list_parcelas);
+			// The cursor of the previous refresh is no longer shown.
+			if (list_parcelas.getAdapter() != null) {
+				((SimpleCursorAdapter) list_parcelas.getAdapter()).getCursor().close();
+			}
 		
 			// Seta o adaptador para a lista
 			list_parcelas.setAdapter(adaptador);
@@ -452,9 +456,9 @@ public class ParcelaPedido extends Activity {
 
 	/**
 	 * Wipes the order's parcels, then writes new ones from the checked option and
-	 * TotaldoPedido_prazo: two rows for 21/28, otherwise one. When ID_ParcelaPedido is not "0" (a
-	 * row was tapped), it updates that id instead of inserting. A button in radioSex must be
-	 * checked, since the view found by the checked id is used directly.
+	 * TotaldoPedido_prazo: two rows for 21/28, otherwise one. A tapped row is wiped with the rest,
+	 * so ID_ParcelaPedido goes back to "0" and the new parcels are inserted. A button in radioSex
+	 * must be checked, since the view found by the checked id is used directly.
 	 */
 	private void GerParc() {
 
@@ -464,6 +468,8 @@ public class ParcelaPedido extends Activity {
 		// Deleting first keeps repeated generation from piling up rows.
 		String resultado1 = crud_del.DeletaItemTparcped();
 		Log.d("Resultado do Delete Tparcped", resultado1);
+		// A tapped row went with the delete.
+		EstoqueVariaveis.ID_ParcelaPedido = "0";
 		
 		
 		
@@ -561,10 +567,10 @@ public class ParcelaPedido extends Activity {
 
 				double Valor_TotalParcela1 = 0;
 				double Valor_TotalParcela2 = 0;
-				String val = String.valueOf(total_conta);
-				// The parity test reads the last character of the double's text, i.e. its last
-				// printed digit. Whole values print as "x.0" and take the even branch. Values of
-				// 10^7 or more print in E notation, where the last character is an exponent digit.
+				String val = precision.format(total_conta);
+				// The parity test reads the last character of the total written with two decimals,
+				// i.e. its cent digit. Whole values and values with one decimal digit end in 0 and
+				// take the even branch.
 				val=val.substring(val.length() - 1);
 
 				if (val.equals("1") | val.equals("3") |  val.equals("5") | val.equals("7") | val.equals("9")){

@@ -58,6 +58,12 @@ public class listadeParcelas extends Activity {
 
  } 
  
+ @Override
+ protected void onDestroy() {
+	 super.onDestroy();
+	 // The list's cursor is released with the screen.
+	 ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
+ }
  
  private ListView getListView() {
 	 return null;

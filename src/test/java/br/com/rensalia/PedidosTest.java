@@ -161,10 +161,14 @@ public class PedidosTest {
 		}
 		parcelas.findViewById(R.id.radio21_28dias).performClick();
 		parcelas.findViewById(R.id.buttonGerarParcelas).performClick();
-		assertEquals("1," + dia(21) + ",19.9,19.9;2," + dia(28) + ",19.9,19.9;", le(PARCELAS));
+		String duas = "1," + dia(21) + ",19.9,19.9;2," + dia(28) + ",19.9,19.9;";
+		assertEquals(duas, le(PARCELAS));
 		toca(parcelas, R.id.list_parcelas, 1);
 		assertEquals("19.90 " + dia(28), campo(parcelas, R.id.editText_ValorParcela) + " "
 				+ campo(parcelas, R.id.editText_DataParcela));
+		parcelas.findViewById(R.id.buttonGerarParcelas).performClick();
+		assertEquals(duas, le(PARCELAS));
+		toca(parcelas, R.id.list_parcelas, 1);
 		parcelas.findViewById(R.id.buttonAlterarData).performClick();
 		escolheData(2027, 2, 15);
 		assertEquals("1,15/3/2027,39.8,39.8;", le(PARCELAS));
@@ -175,6 +179,12 @@ public class PedidosTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(abre(parcelas) instanceof Menu_Pedidos);
 		assertEquals("1," + dia(0) + ",39.8,39.8;", le(PARCELAS));
+		EstoqueVariaveis.TotaldaParcelaVista = 37.8;
+		EstoqueVariaveis.TotaldaParcelaPrazo = 39.6;
+		Controlar_banco_tparcped crud = new Controlar_banco_tparcped(parcelas);
+		crud.UpdateTotal();
+		crud.UpdateTotal_prazo();
+		assertEquals("1," + dia(0) + ",37.8,39.6;", le(PARCELAS));
 	}
 
 	@Test
@@ -189,6 +199,8 @@ public class PedidosTest {
 		parcelas.findViewById(R.id.radio21_28dias).performClick();
 		parcelas.findViewById(R.id.buttonGerarParcelas).performClick();
 		assertEquals("2;", le("select count(*) from tparcped where num_pedido <> ?", primeiro));
+		assertEquals("1," + dia(21) + ",3.95,3.95;2," + dia(28) + ",3.95,3.95;",
+				le(PARCELAS + " where num_pedido <> ?", primeiro));
 		parcelas.findViewById(R.id.buttonAlterarData).performClick();
 		escolheData(2027, 3, 1);
 		assertEquals("1,1/4/2027,7.9,7.9;", le(PARCELAS + " where num_pedido <> ?", primeiro));
