@@ -174,6 +174,8 @@ class ImportaTcadcli extends AsyncTask<String, String, String> {
 	protected String doInBackground(String... args) {
 		String placa="ABCDEFGHIJKLMNOPQRSTUVWYXZ1234567890";
 		int j=1;
+		// fica "erro" se uma letra nao importar
+		String erro=null;
 		for (int t=0;t<placa.length();t++){
 			EstoqueVariaveis.VariavelParaImportarClientes=placa.substring(t,j);
 
@@ -245,20 +247,23 @@ class ImportaTcadcli extends AsyncTask<String, String, String> {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					erro="erro";
 				}
 
-			} catch (Exception e) {e.printStackTrace();}
+			} catch (Exception e) {e.printStackTrace(); erro="erro";}
 			j++;
 		}
 
 
-		return null;
+		return erro;
 	}
 
 
 	protected void onPostExecute(String file_url) {
 		try {
 			CarregaUsuarios();
+			// alguma letra falhou: a lista esta incompleta
+			if (file_url != null) ExibeDialogErro();
 		} catch (Exception e) {
 			ExibeDialogErro();
 		}

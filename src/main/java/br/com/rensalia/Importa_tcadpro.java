@@ -187,6 +187,8 @@ import org.json.JSONObject;
             protected String doInBackground(String... args) {
                     String placa = "ABCDEFGHIJKLMNOPQRSTUVWYXZ1234567890";
                     int j = 1;
+                    // Fica "erro" se uma letra nao importar
+                    String erro = null;
 
                     // Importa os produtos por letra/digito inicial
                     for (int t = 0; t < placa.length(); t++) {
@@ -257,18 +259,20 @@ import org.json.JSONObject;
                                 }
                             }catch (JSONException e) {
                                 e.printStackTrace();
+                                erro = "erro";
                             }
 
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            erro = "erro";
                         }
 
                         j = j + 1;
 
 
                     }
-                return null;
+                return erro;
             }
             /**
              * ApĂ³s completar a tarefa em background
@@ -279,6 +283,8 @@ import org.json.JSONObject;
                 try {
                     // Carrega produtos do banco SQLITE
                     CarregaUsuarios();
+                    // Alguma letra falhou: a lista esta incompleta
+                    if (file_url != null) ExibeDialogErro();
                 } catch (Exception e) {
                     // exibir mensagem de erro
                     ExibeDialogErro();

@@ -116,11 +116,6 @@ import org.json.JSONObject;
             // Montando parĂ¢metros
             vendedoresList = new ArrayList<HashMap<String, String>>();
 
-            //APAGAR AS VENDEDORESMESTRE DO BANCO PARA CARREGAR NOVAMENTE
-            //Conectar no banco
-            Controlar_banco_tcadvend crud2 = new Controlar_banco_tcadvend(getBaseContext());
-            crud2.DeletaVendedores();
-
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
 
@@ -134,6 +129,10 @@ import org.json.JSONObject;
             try {
                 int success = json.getInt(TAG_SUCCESS);
                 if (success == 1) {
+                    //APAGAR AS VENDEDORESMESTRE DO BANCO PARA CARREGAR NOVAMENTE
+                    //Conectar no banco
+                    Controlar_banco_tcadvend crud2 = new Controlar_banco_tcadvend(getBaseContext());
+                    crud2.DeletaVendedores();
                     // Importando vendedores
                     produtos_desc = json.getJSONArray(TAG_PRODUCTS);
                     for (int i = 0; i < produtos_desc.length(); i++) {
@@ -167,10 +166,11 @@ import org.json.JSONObject;
                         // adicionando HashList para ArrayList
                         vendedoresList.add(map);
                     }
-                    CarregaUsuarios();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                // Sem resposta valida: a tarefa mostra o erro
+                throw new IllegalStateException(e);
             }
 
         }
@@ -288,6 +288,7 @@ import org.json.JSONObject;
                     Importa_tcadvendedor();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return "erro";
                 }
                 return null;
             }
@@ -300,6 +301,8 @@ import org.json.JSONObject;
                 try {
                     // Carrega usuario do banco SQLITE
                     CarregaUsuarios();
+                    // A importacao falhou: mostra o erro sobre a lista
+                    if (file_url != null) ExibeDialogErro();
                 } catch (Exception e) {
                     // exibir mensagem de erro
                     ExibeDialogErro();

@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,6 +61,18 @@ public class ImportaOfflineTest {
 		Activity tela = importa(R.id.butt_importa_vendedores);
 		assertEquals(List.of("ANA SOUZA", "BRUNO LIMA"), coluna(tela, "nome"));
 		assertEquals(List.of("1234", "abc"), coluna(tela, "snhvb"));
+	}
+
+	@Test
+	public void importaSemServidorAvisaOErroEMantemOsVendedores() throws Exception {
+		Ambiente.configura();
+		new Controlar_banco_tcadvend(app()).insereDado("90", "1", "9", "VENDEDOR ANTIGO", "x");
+		importaSemServidor(Importa_tcadpro.class, "url_all_tcadpro", R.id.butt_importa_produtos);
+		Dialog erro = ShadowDialog.getLatestDialog();
+		assertEquals("ERRO :", shadowOf(erro).getTitle());
+		assertTrue(erro.isShowing());
+		Activity tela = importaSemServidor(Importa_tcadvend.class, "url_all_tcadvend", R.id.butt_importa_vendedores);
+		assertEquals(List.of("VENDEDOR ANTIGO"), coluna(tela, "nome"));
 	}
 
 	@Test
@@ -242,6 +255,19 @@ public class ImportaOfflineTest {
 		Activity menu = menu(8);
 		menu.findViewById(botao).performClick();
 		return segue(menu);
+	}
+
+	/** Importa com o servidor fora do ar: a URL da tela aponta para uma porta fechada. */
+	private static Activity importaSemServidor(Class<?> tela, String campo, int botao) throws Exception {
+		Field url = tela.getDeclaredField(campo);
+		url.setAccessible(true);
+		Object antes = url.get(null);
+		url.set(null, "http://127.0.0.1:1/rensalia/importa.php");
+		try {
+			return importa(botao);
+		} finally {
+			url.set(null, antes);
+		}
 	}
 
 	/** Clientes importados da empresa 1, na lista offline. */
