@@ -319,6 +319,8 @@ public class ConsultaProdutoOffLine extends Activity {
 						getBaseContext());
 				Cursor cursor = crud.carregaDadosCodigo();
 					
+				// fecha o cursor da consulta anterior
+				if (lista.getAdapter() != null) ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
 				lista.setAdapter(null);
 
 				// Campos que serão utilizados para cada linha da lista
@@ -364,6 +366,7 @@ public class ConsultaProdutoOffLine extends Activity {
 						getBaseContext());
 				Cursor cursor = crud.carregaDadosDescricao();
 
+				if (lista.getAdapter() != null) ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
 				lista.setAdapter(null);
 
 				// Campos que serão utilizados para cada linha da lista

@@ -165,7 +165,7 @@ public class Controlar_banco_tcadcli {
 			cursor.moveToFirst();
 		}
 
-		db.close();
+		// o banco fica aberto: o cursor le dele as linhas alem da primeira janela
 		return cursor;
 	}	
 	
@@ -221,7 +221,12 @@ public class Controlar_banco_tcadcli {
 			  
 			  
 			  cursor.moveToFirst();
-			  return cursorIDClientes(cursor);
+			  try {
+				  return cursorIDClientes(cursor);
+			  } finally {
+				  cursor.close();
+				  db.close();
+			  }
 
 		}
 
@@ -242,7 +247,7 @@ public Cursor carregaDadosDescricao() {
 		cursor.moveToFirst();
 	}
 
-	db.close();
+	// aberto, como em carregaDados: um nome vazio traz todos os clientes
 	return cursor;
 }	
 

@@ -126,6 +126,8 @@ public class Controlar_banco_tcademp {
 	    String cod_emp = String.valueOf(cursor.getString(cursor.getColumnIndex("cod_emp")));           
 
 	    EstoqueVariaveis.id_empresa = Integer.parseInt(cod_emp);
+	    cursor.close();
+	    db.close();
 
 	    return cod_emp;
 	}

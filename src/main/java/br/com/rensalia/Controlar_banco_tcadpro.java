@@ -70,9 +70,9 @@ public class Controlar_banco_tcadpro {
         db = banco.getReadableDatabase();
         cursor = db.query("tcadpro",campos,null,null,null,null,null);
         // Positions the cursor on the first row. On an empty result moveToFirst just returns
-        // false, so the cursor is still returned.
+        // false, so the cursor is still returned. The database stays open: the cursor reads the
+        // rows past its first window from it.
         if (cursor !=null) { cursor.moveToFirst(); }
-        db.close();
         return cursor;
     }
 
@@ -97,8 +97,8 @@ public class Controlar_banco_tcadpro {
         // containing it.
         cursor = db.query("tcadpro",
                 campos,"descr_pro LIKE ?",new String[]{"%"+ EstoqueVariaveis.DescricaoProdutoDigitado+"%"},null,null,null);
+        // Left open, as in carregaDados: an empty text lists every product.
         if (cursor !=null) { cursor.moveToFirst(); }
-        db.close();
         return cursor;
     }
 
@@ -131,7 +131,12 @@ public class Controlar_banco_tcadpro {
         // must exist.
         cursor.moveToFirst();
 
-        return cursorProdutos(cursor);
+        try {
+            return cursorProdutos(cursor);
+        } finally {
+            cursor.close();
+            db.close();
+        }
     }
     public  void  DeletaProdutos(){
         db = banco.getWritableDatabase();

@@ -204,7 +204,9 @@ public class ListaDeClientesImportadosOffLine extends Activity {
 					getBaseContext());
 			Cursor cursor = crud.carregaDadosCodigo();
 
-			// Detaches the previous adapter from the current list before the new cursor is bound.
+			// Closes the previous adapter's cursor and detaches that adapter from the current list
+			// before the new cursor is bound.
+			if (lista.getAdapter() != null) ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
 			lista.setAdapter(null);
 			// nomeCampos and idViews pair up by position, so both must keep the same length and
 			// order. For example, "_id" fills cliente_cod_cli. CursorAdapter also requires the
@@ -290,6 +292,8 @@ public class ListaDeClientesImportadosOffLine extends Activity {
 			Controlar_banco_tcadcli crud = new Controlar_banco_tcadcli(
 					getBaseContext());
 			Cursor cursor = crud.carregaDados();
+			// The cursor of the list being replaced is closed, as in BuscaCodigo.
+			if (lista.getAdapter() != null) ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
 
 			String[] nomeCampos = new String[] { "_id", "nome_cli", "fantasia",
 					"sts", "fone" };
@@ -322,6 +326,7 @@ public class ListaDeClientesImportadosOffLine extends Activity {
 					getBaseContext());
 			Cursor cursor = crud.carregaDadosDescricao();
 
+			if (lista.getAdapter() != null) ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
 			lista.setAdapter(null);
 			String[] nomeCampos = new String[] { "_id", "nome_cli", "fantasia",
 					"sts", "fone" };

@@ -264,7 +264,9 @@ public class ListaDeProdutosImportados extends Activity {
 
 			// Cursor do Banco
 			Cursor cursor = crud.carregaDadosCodigo();
-			// The old adapter is detached before the new cursor is bound.
+			// The old adapter's cursor is closed and the adapter detached before the new cursor is
+			// bound.
+			if (lista.getAdapter() != null) ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
 			lista.setAdapter(null);
 			String[] nomeCampos = new String[] { "_id", "cod_emp",
 					"cod_pro", "descr_pro", "unidade", "vlr_avista",
@@ -303,6 +305,7 @@ public class ListaDeProdutosImportados extends Activity {
 
 			// Cursor do Banco
 			Cursor cursor = crud.carregaDadosDescricao();
+			if (lista.getAdapter() != null) ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
 			lista.setAdapter(null);
 			String[] nomeCampos = new String[] { "_id", "cod_emp",
 					"cod_pro", "descr_pro", "unidade", "vlr_avista",

@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -139,6 +140,25 @@ public class ImportaOfflineTest {
 		tela.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertNull(shadowOf(tela).getNextStartedActivity());
 		assertTrue(tela.isFinishing());
+	}
+
+	/** Listas que passam da primeira janela do cursor (2 MB) ainda leem as ultimas linhas. */
+	@Test
+	public void listasOfflineGrandesAteAUltimaLinha() throws Exception {
+		SQLiteDatabase db = new DbHelper(app()).getWritableDatabase();
+		db.beginTransaction();
+		for (int i = 0; i < 12000; i++) {
+			String n = String.format("%013d", i);
+			db.execSQL("insert into tcadpro values (?,?,?,?,?,?,?,?,?)", new Object[] {n, "1", n, "PRODUTO " + n, "UN", "1.00", "2.00", "3.00", "0"});
+			db.execSQL("insert into tcadcli values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", new Object[] {"001CPF" + n, "CLIENTE " + n, "LOJA " + n,
+					"0", "(11) 3333-1000", "1", "CPF" + n, "", "RUA UM", "10", "CENTRO", "01000-000", "SAO PAULO", "SP", "", ""});
+		}
+		db.setTransactionSuccessful();
+		db.endTransaction();
+		List<String> produtos = coluna(Robolectric.buildActivity(ConsultaProdutoOffLine.class).setup().get(), "cod_pro");
+		assertEquals("0000000011999", produtos.get(11999));
+		List<String> clientes = coluna(Robolectric.buildActivity(ListaDeClientesImportadosOffLine.class).setup().get(), "_id");
+		assertEquals("001CPF0000000011999", clientes.get(11999));
 	}
 
 	@Test
