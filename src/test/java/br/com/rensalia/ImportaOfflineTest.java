@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -61,6 +62,18 @@ public class ImportaOfflineTest {
 		Activity tela = importa(R.id.butt_importa_vendedores);
 		assertEquals(List.of("ANA SOUZA", "BRUNO LIMA"), coluna(tela, "nome"));
 		assertEquals(List.of("1234", "abc"), coluna(tela, "snhvb"));
+	}
+
+	@Test
+	public void importaSemServidorAvisaOErroEMantemOsVendedores() throws Exception {
+		Ambiente.configura();
+		new Controlar_banco_tcadvend(app()).insereDado("90", "1", "9", "VENDEDOR ANTIGO", "x");
+		importaSemServidor(Importa_tcadpro.class, "url_all_tcadpro", R.id.butt_importa_produtos);
+		Dialog erro = ShadowDialog.getLatestDialog();
+		assertEquals("ERRO :", shadowOf(erro).getTitle());
+		assertTrue(erro.isShowing());
+		Activity tela = importaSemServidor(Importa_tcadvend.class, "url_all_tcadvend", R.id.butt_importa_vendedores);
+		assertEquals(List.of("VENDEDOR ANTIGO"), coluna(tela, "nome"));
 	}
 
 	@Test
@@ -137,6 +150,25 @@ public class ImportaOfflineTest {
 		tela.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertNull(shadowOf(tela).getNextStartedActivity());
 		assertTrue(tela.isFinishing());
+	}
+
+	/** Listas que passam da primeira janela do cursor (2 MB) ainda leem as ultimas linhas. */
+	@Test
+	public void listasOfflineGrandesAteAUltimaLinha() throws Exception {
+		SQLiteDatabase db = new DbHelper(app()).getWritableDatabase();
+		db.beginTransaction();
+		for (int i = 0; i < 12000; i++) {
+			String n = String.format("%013d", i);
+			db.execSQL("insert into tcadpro values (?,?,?,?,?,?,?,?,?)", new Object[] {n, "1", n, "PRODUTO " + n, "UN", "1.00", "2.00", "3.00", "0"});
+			db.execSQL("insert into tcadcli values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", new Object[] {"001CPF" + n, "CLIENTE " + n, "LOJA " + n,
+					"0", "(11) 3333-1000", "1", "CPF" + n, "", "RUA UM", "10", "CENTRO", "01000-000", "SAO PAULO", "SP", "", ""});
+		}
+		db.setTransactionSuccessful();
+		db.endTransaction();
+		List<String> produtos = coluna(Robolectric.buildActivity(ConsultaProdutoOffLine.class).setup().get(), "cod_pro");
+		assertEquals("0000000011999", produtos.get(11999));
+		List<String> clientes = coluna(Robolectric.buildActivity(ListaDeClientesImportadosOffLine.class).setup().get(), "_id");
+		assertEquals("001CPF0000000011999", clientes.get(11999));
 	}
 
 	@Test
@@ -253,6 +285,19 @@ public class ImportaOfflineTest {
 		Activity menu = menu(8);
 		menu.findViewById(botao).performClick();
 		return segue(menu);
+	}
+
+	/** Importa com o servidor fora do ar: a URL da tela aponta para uma porta fechada. */
+	private static Activity importaSemServidor(Class<?> tela, String campo, int botao) throws Exception {
+		Field url = tela.getDeclaredField(campo);
+		url.setAccessible(true);
+		Object antes = url.get(null);
+		url.set(null, "http://127.0.0.1:1/rensalia/importa.php");
+		try {
+			return importa(botao);
+		} finally {
+			url.set(null, antes);
+		}
 	}
 
 	/** Clientes importados da empresa 1, na lista offline. */
