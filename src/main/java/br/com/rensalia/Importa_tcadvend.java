@@ -166,6 +166,12 @@ import org.json.JSONObject;
                         // adicionando HashList para ArrayList
                         vendedoresList.add(map);
                     }
+                    // A lista so pode ser montada na thread da tela
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            CarregaUsuarios();
+                        }
+                    });
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
