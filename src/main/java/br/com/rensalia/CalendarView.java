@@ -86,8 +86,8 @@ public class CalendarView extends Activity {
 		GridView gridview = (GridView) findViewById(R.id.gridview);
 		gridview.setAdapter(adapter);
 		handler = new Handler();
-		// The handler is bound to the main looper, so the first load runs on the UI thread after
-		// onCreate returns.
+		// The handler is bound to the main looper, so the first load starts after onCreate
+		// returns.
 		handler.post(calendarUpdater);
 		TextView title = (TextView) findViewById(R.id.title);
 		title.setText(android.text.format.DateFormat.format("MMMM yyyy", month));
@@ -198,11 +198,16 @@ public class CalendarView extends Activity {
 	public Runnable calendarUpdater = new Runnable() {
 		@Override
 		public void run() {
+			// Only the adapter update runs on the UI thread; the request runs in the background.
+			new AsyncTask<String, String, String>() {
+				@Override
+				protected String doInBackground(String... args) {
 			DateFormat df;
 			df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
 			intent = getIntent();
 			items.clear();
+			produtosList.clear();
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			// prepara requisicao dados
@@ -249,8 +254,15 @@ public class CalendarView extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			return null;
+				}
+
+				@Override
+				protected void onPostExecute(String file_url) {
 			adapter.setItems(items);
 			adapter.notifyDataSetChanged();
+				}
+			}.execute();
 
 		}
 
@@ -415,8 +427,8 @@ public class CalendarView extends Activity {
 	}
 	/**
 	 * Looks up the task note for data_clicada. When successop is 1 it reads OBS and opens the edit
-	 * dialog; any other value opens the insert dialog. The work is posted back to the UI thread,
-	 * so the dialogs are built there.
+	 * dialog; any other value opens the insert dialog. The request runs in the background, and
+	 * only the dialogs are posted to the UI thread.
 	 */
 	class ConsultaValorOp extends AsyncTask<String, String, String> {
 
@@ -424,9 +436,6 @@ public class CalendarView extends Activity {
 
 		@Override
 		protected String doInBackground(String... args) {
-
-			runOnUiThread(new Runnable() {
-				public void run() {
 
 					try {
 						// Building the parameters
@@ -454,14 +463,22 @@ public class CalendarView extends Activity {
 								JSONObject c = products.getJSONObject(0);
 
 								Obs_Tarefa = c.getString(TAG_OBS);
-								ExibeDialogOk_Importa_Data();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										ExibeDialogOk_Importa_Data();
+									}
+								});
 
 							Log.d(Obs_Tarefa,"wertfgdfgftrtrtrtrtrtrtrtrtrtrtrt-----------rtrtrtrt-rtrt");
 
 
 						} else {  // retorna zero para incluir a tarefa !!!
 							Log.d("successop", "Perguntar para gravar");
-                            ExibeDialogGrava_Agenda();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									ExibeDialogGrava_Agenda();
+								}
+							});
 
 						}
 					} catch (JSONException e) {
@@ -470,9 +487,6 @@ public class CalendarView extends Activity {
 
 					}
 					Log.i("successop", "olha inde vim parar 2 ");
-
-				}
-			});
 
 			return null;
 		}
@@ -498,9 +512,6 @@ public class CalendarView extends Activity {
 		@Override
 		protected String doInBackground(String... args) {
 
-			runOnUiThread(new Runnable() {
-				public void run() {
-
 					try {
 
 						// Building Parameters
@@ -525,18 +536,19 @@ public class CalendarView extends Activity {
 						Log.i(String.valueOf(successos), "Meu sucesso cara palida");
 
                         // Both outcomes refresh the calendar; the success value is only logged.
+						runOnUiThread(new Runnable() {
+							public void run() {
                         if (successos == 1) {
                             refreshCalendar();
                         } else {
                             refreshCalendar();
                         }
+							}
+						});
 					} catch (JSONException e) {
 						e.printStackTrace();
 
 					}
-
-				}
-			});
 
 			return null;
 		}
@@ -568,9 +580,6 @@ public class CalendarView extends Activity {
 		@Override
 		protected String doInBackground(String... args) {
 
-			runOnUiThread(new Runnable() {
-				public void run() {
-
 					try {
 
 						// Building Parameters
@@ -592,20 +601,21 @@ public class CalendarView extends Activity {
 						int successos = json.getInt("success");
 						Log.i(String.valueOf(successos), "Meu sucesso cara palida altera");
 
+						runOnUiThread(new Runnable() {
+							public void run() {
                         if (successos == 1) {
                             refreshCalendar();
                         } else {
                             refreshCalendar();
                         }
+							}
+						});
 
 
 					} catch (JSONException e) {
 						e.printStackTrace();
 
 					}
-
-				}
-			});
 
 			return null;
 		}
@@ -635,9 +645,6 @@ public class CalendarView extends Activity {
 		@Override
 		protected String doInBackground(String... args) {
 
-			runOnUiThread(new Runnable() {
-				public void run() {
-
 					try {
 
 						// Building Parameters
@@ -657,18 +664,19 @@ public class CalendarView extends Activity {
 						int successos = json.getInt("success");
 						Log.i(String.valueOf(successos), "Meu sucesso cara palida");
 
+						runOnUiThread(new Runnable() {
+							public void run() {
                         if (successos == 1) {
                             refreshCalendar();
                         } else {
                             refreshCalendar();
                         }
+							}
+						});
 					} catch (JSONException e) {
 						e.printStackTrace();
 
 					}
-
-				}
-			});
 
 			return null;
 		}

@@ -60,6 +60,8 @@ public class AgendaTest {
 			assertEquals(titulo(c.getTime()), texto(tela, R.id.title));
 			confereMarcas(tela);
 		}
+		// cada recarga refaz as listas, sem somar as datas das anteriores
+		assertEquals(tela.items.size(), tela.produtosList.size());
 		// o primeiro e o ultimo dia da grade (dos meses vizinhos) levam ao mes deles
 		for (int ultima : new int[] {0, 1}) {
 			String data = CalendarAdapter.dayString.get(ultima * (CalendarAdapter.dayString.size() - 1));
