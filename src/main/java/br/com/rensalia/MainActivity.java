@@ -40,8 +40,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	private static final String TAG_id_agenda = "id_age";
 	private static final String TAG_FONE = "id_age_fone";
 	private static String uniqueID = null;
-	private static String url_fone_registrado_tcadage = "http://" + EstoqueVariaveis.var_link_pc
-			+ "/rensalia/tarefas/consulta_id_fone_age.php";
+	private static String url_fone_registrado_tcadage = "/rensalia/tarefas/consulta_id_fone_age.php";
 
 	JSONParser jParser = new JSONParser();
 	JSONParser jsonParser = new JSONParser();
@@ -210,16 +209,15 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		@Override
 		protected String doInBackground(String... args) {
 
-			runOnUiThread(new Runnable() {
-				public void run() {
 					try {
 						// Building Parameters
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
 						params.add(new BasicNameValuePair("id_fone", EstoqueVariaveis.idaparelho));
 																									
-						Log.d((Estoque.getChave_ativa()), "wwwwwwwwwwChavewwwwwwwwwwwwwwww");
+						Log.d("chave_ativa", "wwwwwwwwwwChavewwwwwwwwwwwwwwww");
 						// getting JSON Object
-						JSONObject json = jsonParser.makeHttpRequest(url_fone_registrado_tcadage, "POST", params);
+						JSONObject json = jsonParser.makeHttpRequest("http://" + EstoqueVariaveis.var_link_pc
+								+ url_fone_registrado_tcadage, "POST", params);
 
 						// check for success tag
 						Log.d("RESULTADO DO JSON", json.toString());
@@ -228,24 +226,30 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 						if (successos == 1) {
 							EstoqueVariaveis.id_agenda = json.getJSONArray(TAG_FONE).getJSONObject(0)
 									.getString(TAG_id_agenda);
-							chamatela();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									chamatela();
+								}
+							});
 							Log.d(EstoqueVariaveis.id_agenda, "wertfgdfgftrtrtrtrtrtrtrtrtrtrtrt-----------rtrtrtrt-rtrt");
 						} else {
 							Log.d("successoag", "Perguntar para gravar");
+							runOnUiThread(new Runnable() {
+								public void run() {
 							Context contexto = getApplicationContext();
 							CharSequence texto = "Celular nao registrado na agenda";
 							int duracao = Toast.LENGTH_SHORT;
 							Toast toast = Toast.makeText(contexto, texto, duracao);
 							toast.show();
 							finish();
+								}
+							});
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						Log.i(TAG_SUCCESS, "olha inde vim parar1 ");
 					}
 					Log.i(TAG_SUCCESS, "olha inde vim parar 2 ");
-				}
-			});
 			return null;
 
 		}

@@ -287,11 +287,10 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
     
     
     /**
-     * Static, so the URL is built once when the class is initialized, from whatever
-     * EstoqueVariaveis.var_link_pc holds at that moment. Later changes to that field do not alter
-     * it.
+     * Path only: each request puts it after the EstoqueVariaveis.var_link_pc that onCreate has
+     * just read from the database.
      */
-    private static String url_fone_registrado_tcadage = "http://"+EstoqueVariaveis.var_link_pc+"/rensalia/tarefas/consulta_id_fone_age.php";
+    private static String url_fone_registrado_tcadage = "/rensalia/tarefas/consulta_id_fone_age.php";
 
     private static final String TAG_FONE = "id_age_fone";
     private static final String TAG_id_agenda = "id_age";
@@ -313,9 +312,6 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
     class VerificaCelAG extends AsyncTask<String, String, String> {
     	@Override
     	protected String doInBackground(String... args) {
-    		runOnUiThread(new Runnable() {
-						@Override
-						public void run() {              
 								  try {  
 						 	           
 	        				                int success;
@@ -324,7 +320,7 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
 	        				            	
 	        				            	params.add(new BasicNameValuePair("id_fone", EstoqueVariaveis.idaparelho));
 	        				            	Log.d("chave_ativa", "wwwwwwwwwwChavewwwwwwwwwwwwwwww");
-	        				            	JSONObject json = jsonParser.makeHttpRequest(url_fone_registrado_tcadage, "POST", params);
+	        				            	JSONObject json = jsonParser.makeHttpRequest("http://"+EstoqueVariaveis.var_link_pc+url_fone_registrado_tcadage, "POST", params);
 	        				            	// check log cat for response
 	        				            	Log.d("RESULTADO DO JSON", json.toString());
 	        				            	// A successoag value of 1 means registered. Any other
@@ -340,12 +336,18 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
 				            				    // id_agenda is set before chamatela starts
 				            				    // CalendarView.
 				            				    EstoqueVariaveis.id_agenda = c.getString(TAG_id_agenda);
-				            						chamatela();
+				            						runOnUiThread(new Runnable() {
+				            							public void run() {
+				            								chamatela();
+				            							}
+				            						});
 				            						Log.d(EstoqueVariaveis.id_agenda, "wertfgdfgftrtrtrtrtrtrtrtrtrtrtrt-----------rtrtrtrt-rtrt");
 				            				   
 				            				}else{
 				            					Log.d(TAG_SUCCESS, "Perguntar para gravar");
 				            					// MENSAGEM DE FECHAMENTO
+				            					runOnUiThread(new Runnable() {
+				            						public void run() {
 		  		    							Context contexto = getApplicationContext();
 		  		                                String texto = "Celular nao registrado na agenda";
 		  		                                int duracao = Toast.LENGTH_SHORT;
@@ -355,6 +357,8 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
 		  		                                // An unregistered device closes the main menu after
 		  		                                // the toast.
 		  		                                MainActivity2.this.finish();
+				            						}
+				            					});
 		  		                              
 				            				}
 					            		    }catch (JSONException e) {
@@ -368,10 +372,7 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
 					            		 }
 					            		 
 					            		 Log.i(TAG_SUCCESS, "olha inde vim parar 2 ");
-							}
 						
-					}
-				);
     		
     
 
