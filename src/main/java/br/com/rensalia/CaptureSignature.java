@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -85,12 +86,23 @@ public class CaptureSignature extends Activity {
 				params.add(new BasicNameValuePair("id_cliente", assinaturaadapter.id_cliente));
 				params.add(new BasicNameValuePair("num_cupom", assinaturaadapter.num_cupom));
 				params.add(new BasicNameValuePair("assinatura", Base64.encodeToString(png, Base64.DEFAULT)));
-				new JSONParser().makeHttpRequest("http://" + EstoqueVariaveis.var_link_pc
-						+ "/rensalia/grava_assinatura.php", "POST", params);
-				Intent intent = new Intent();
-				intent.putExtra("status", "done");
-				setResult(RESULT_OK, intent);
-				finish();
+				// o envio roda em segundo plano; a tela so fecha depois que o servidor respondeu
+				new AsyncTask<String, String, String>() {
+					@Override
+					protected String doInBackground(String... args) {
+						new JSONParser().makeHttpRequest("http://" + EstoqueVariaveis.var_link_pc
+								+ "/rensalia/grava_assinatura.php", "POST", params);
+						return null;
+					}
+
+					@Override
+					protected void onPostExecute(String file_url) {
+						Intent intent = new Intent();
+						intent.putExtra("status", "done");
+						setResult(RESULT_OK, intent);
+						finish();
+					}
+				}.execute();
 			}
 		});
 	}

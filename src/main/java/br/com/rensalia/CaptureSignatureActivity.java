@@ -2,6 +2,7 @@ package br.com.rensalia;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -68,6 +69,11 @@ public class CaptureSignatureActivity extends Activity {
  			// log Resultado
  			Log.d("All Products: ", json.toString());
 
+ 			// AssList feeds the list, so it is refilled on the UI thread together with the list;
+ 			// only the request runs on the caller's thread.
+ 			runOnUiThread(new Runnable() {
+ 				public void run() {
+ 			AssList.clear();
  			try {
  				// Verificar resultado json processar
  				int success = json.getInt(TAG_SUCCESS);
@@ -112,11 +118,12 @@ public class CaptureSignatureActivity extends Activity {
  				e.printStackTrace();
  			}
 
- 			 // The list view is looked up here, so busca_lista must run before anything touches
- 			 // list. Each call builds a new adapter over AssList.
+ 			 // Each call builds a new adapter over AssList.
  			 list=(ListView)findViewById(R.id.list);
- 		     adapter=new LazyAdapter(this, AssList);
+ 		     adapter=new LazyAdapter(CaptureSignatureActivity.this, AssList);
  		     list.setAdapter(adapter);
+ 				}
+ 			});
 
  	}
 
@@ -129,9 +136,14 @@ public class CaptureSignatureActivity extends Activity {
     				// Reloads only on RESULT_OK with a "status" extra equal to "done", ignoring
     				// case.
     				if (extras.getString("status").equalsIgnoreCase("done")){
-                        // Cleared first because busca_lista only appends to AssList.
-                        AssList.clear();
-                        busca_lista();
+                        // busca_lista clears AssList before refilling it.
+                        new AsyncTask<String, String, String>() {
+                            @Override
+                            protected String doInBackground(String... args) {
+                                busca_lista();
+                                return null;
+                            }
+                        }.execute();
     				}
     				
     			}
@@ -155,25 +167,26 @@ public class CaptureSignatureActivity extends Activity {
 
 			}
 		});
-        // Must come before list.setOnItemClickListener below, because list is only assigned inside
-        // busca_lista.
-        busca_lista();
+        // The first load runs in the background; busca_lista hands the rows to list later.
+        list=(ListView)findViewById(R.id.list);
+        new AsyncTask<String, String, String>() {
+            @Override
+            protected String doInBackground(String... args) {
+                busca_lista();
+                return null;
+            }
+        }.execute();
         
 
         // The first run is 5000 ms after scheduling, then every 5000 ms. TimerTask runs on the
-        // timer thread, so the reload and view updates are posted to the UI thread.
+        // timer thread, which makes the request; busca_lista posts the view updates to the UI thread.
         T.scheduleAtFixedRate(
 				new TimerTask() {
 					public void run() {
-						runOnUiThread(new Runnable() {
-							public void run() {
 								
-    	                        AssList.clear();
     	                        busca_lista();
 								
 								count++;
-							}
-						});
 					}
 				}, 5000, 5000);// a cada 5 segundos
 		
@@ -207,6 +220,13 @@ public class CaptureSignatureActivity extends Activity {
      * Request code that onActivityResult matches to recognise the signature screen's result.
      */
     public static final int SIGNATURE_ACTIVITY = 1;
+
+    // Rotation or the system can close the screen without exit or Back; the reloads stop with it.
+    @Override
+    protected void onDestroy() {
+            T.cancel();
+            super.onDestroy();
+    }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -83,8 +83,14 @@ public class CaptureSignatureActivityDireto extends Activity  {
 				T.cancel();
 				
 				Intent in = new Intent(getApplicationContext(), CaptureSignatureDireto.class);	
-				finish();
-				startActivityForResult(in, 100);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						// Back or the exit button may have closed the screen while the request ran.
+						if (isFinishing()) return;
+						finish();
+						startActivityForResult(in, 100);
+					}
+				});
 				
 			} else {
 				// no products found
@@ -141,13 +147,9 @@ public class CaptureSignatureActivityDireto extends Activity  {
 
             @Override
             public void run() {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                    	busca_lista1();
-                        count++;
-                    }
-                });
+                // The request runs on the timer thread; busca_lista1 posts the screen change.
+                busca_lista1();
+                count++;
             }
      }, 5000, 5000); 
 
@@ -157,6 +159,13 @@ public class CaptureSignatureActivityDireto extends Activity  {
 	
 	
 	
+	// Rotation or the system can close the screen without exit or Back; the polling stops with it.
+	@Override
+	protected void onDestroy() {
+		T.cancel();
+		super.onDestroy();
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 

@@ -111,6 +111,7 @@ public class AssinaturasTest {
 			assina.findViewById(R.id.clear).performClick();
 			risca(area, 60);
 			assina.findViewById(R.id.getsign).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(assina.isFinishing());
 			assertEquals(Activity.RESULT_OK, shadowOf(assina).getResultCode());
 			Intent resultado = shadowOf(assina).getResultIntent();
@@ -125,6 +126,7 @@ public class AssinaturasTest {
 
 			// "done" recarrega a lista: a pedida assinada, que o servidor guardou, some
 			shadowOf(tela).receiveResult(aberta.intent, Activity.RESULT_OK, resultado);
+			shadowOf(Looper.getMainLooper()).idle();
 			assertNull(linha((ListView) tela.findViewById(R.id.list), "71"));
 		} finally {
 			stubs.Empresa.tabela("assinaturas").remove(nova);
@@ -158,6 +160,7 @@ public class AssinaturasTest {
 			assina = Robolectric.buildActivity(CaptureSignatureDireto.class, aberta).setup().get();
 			risca(((ViewGroup) assina.findViewById(R.id.linearLayout_link)).getChildAt(0), 20);
 			assina.findViewById(R.id.getsign).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals("done", shadowOf(assina).getResultIntent().getStringExtra("status"));
 			Robolectric.buildActivity(CaptureSignatureActivityDireto.class).setup();
 			esperaTimer();
@@ -188,5 +191,9 @@ public class AssinaturasTest {
 		} finally {
 			EstoqueVariaveis.idaparelho = aparelho;
 		}
+
+		// fechadas sem Voltar (o aparelho girou, o sistema fechou), as telas tambem param a busca
+		assertTrue(timerParado(Robolectric.buildActivity(CaptureSignatureActivity.class).setup().destroy().get().T));
+		assertTrue(timerParado(Robolectric.buildActivity(CaptureSignatureActivityDireto.class).setup().destroy().get().T));
 	}
 }
