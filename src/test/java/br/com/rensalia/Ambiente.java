@@ -24,6 +24,10 @@ class Ambiente {
 	static {
 		EstoqueVariaveis.var_link_pc = LINK;
 		EstoqueVariaveis.var_linksite = LINK;
+	}
+
+	/** As AsyncTasks rodam na hora, numa thread de fundo, como no aparelho; a tela espera cada uma acabar. */
+	static void tarefasNaHora() {
 		// Como no aparelho: pedido HTTP na thread principal lanca NetworkOnMainThreadException.
 		CookieHandler.setDefault(new CookieHandler() {
 			@Override
@@ -36,10 +40,6 @@ class Ambiente {
 			public void put(URI uri, Map<String, List<String>> cabecalhos) {
 			}
 		});
-	}
-
-	/** As AsyncTasks rodam na hora, numa thread de fundo, como no aparelho; a tela espera cada uma acabar. */
-	static void tarefasNaHora() {
 		ShadowPausedAsyncTask.overrideExecutor(tarefa -> {
 			Thread fundo = new Thread(tarefa);
 			fundo.start();
