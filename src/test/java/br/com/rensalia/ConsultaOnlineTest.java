@@ -80,11 +80,11 @@ public class ConsultaOnlineTest {
 
 	@Test
 	public void detalheDoProdutoEAlteracaoDoPreco() {
+		Activity lista = menu(2); // antes de ler o stand-in, que sobe com o Ambiente
 		Map<String, String> tinta = null;
 		for (Map<String, String> r : stubs.Empresa.tabela("produtos")) if (r.get("cod_pro").equals("0000000000106")) tinta = r;
 		String preco = tinta.get("vlr_avista");
 		try {
-			Activity lista = menu(2);
 			busca(lista, R.id.buttConsultaProduto, "tinta");
 			Activity det = toca(lista);
 			assertEquals("0000000000106|TINTA ACRILICA BRANCA 18L|" + preco + "|LINHA PINTURA|FOSCO|18|", campos(det.getWindow().getDecorView(),
