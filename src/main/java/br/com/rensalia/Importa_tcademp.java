@@ -142,7 +142,12 @@ public class Importa_tcademp extends Activity {
 					Log.d("Resultado",resultado);
 					vendedoresList.add(map);
 				}
-				CarregaEmpresas();
+				// A lista so pode ser montada na thread da tela
+				runOnUiThread(new Runnable() {
+					public void run() {
+						CarregaEmpresas();
+					}
+				});
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
