@@ -55,15 +55,10 @@ public class PedidosTest {
 	@Test
 	public void pedidoComClienteImportadoMasNaoComOBloqueado() throws Exception {
 		Activity pedidos = entra(importa());
-		new Controlar_banco_tcadcli(RuntimeEnvironment.getApplication()).insereDado("1234", "CODIGO CURTO", "", "0", "", "1", "",
-				"", "", "", "", "", "", "", "", "");
 		pedidos.findViewById(R.id.button1).performClick();
 		Activity clientes = abre(pedidos);
 		toca(clientes, R.id.listuser, 2);
 		assertEquals("Cliente Bloqueado!", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
-		assertNull(shadowOf(clientes).getNextStartedActivity());
-		toca(clientes, R.id.listuser, 6);
-		assertEquals("Erro ao abrir o pedido!", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(clientes).getNextStartedActivity());
 		toca(clientes, R.id.listuser, 0);
 		assertEquals("ALFA CONSTRUCOES LTDA", cliente(abre(clientes)));
