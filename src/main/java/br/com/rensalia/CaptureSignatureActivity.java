@@ -128,6 +128,15 @@ public class CaptureSignatureActivity extends Activity {
  	}
 
     
+    /** Runs busca_lista off the UI thread, for the first load and the reload after signing. */
+    class CarregaLista extends AsyncTask<String, String, String> {
+        @Override
+        protected String doInBackground(String... args) {
+            busca_lista();
+            return null;
+        }
+    }
+
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	switch(requestCode) {
     		case SIGNATURE_ACTIVITY:
@@ -137,13 +146,7 @@ public class CaptureSignatureActivity extends Activity {
     				// case.
     				if (extras.getString("status").equalsIgnoreCase("done")){
                         // busca_lista clears AssList before refilling it.
-                        new AsyncTask<String, String, String>() {
-                            @Override
-                            protected String doInBackground(String... args) {
-                                busca_lista();
-                                return null;
-                            }
-                        }.execute();
+                        new CarregaLista().execute();
     				}
     				
     			}
@@ -169,13 +172,7 @@ public class CaptureSignatureActivity extends Activity {
 		});
         // The first load runs in the background; busca_lista hands the rows to list later.
         list=(ListView)findViewById(R.id.list);
-        new AsyncTask<String, String, String>() {
-            @Override
-            protected String doInBackground(String... args) {
-                busca_lista();
-                return null;
-            }
-        }.execute();
+        new CarregaLista().execute();
         
 
         // The first run is 5000 ms after scheduling, then every 5000 ms. TimerTask runs on the
