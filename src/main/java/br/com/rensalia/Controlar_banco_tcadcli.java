@@ -165,8 +165,9 @@ public class Controlar_banco_tcadcli {
 			cursor.moveToFirst();
 		}
 
-		// o banco fica aberto: o cursor le dele as linhas alem da primeira janela
-		return cursor;
+		// o banco fica aberto: o cursor le dele as linhas alem da primeira janela;
+		// fechar o cursor fecha o banco
+		return DbHelper.fechaBancoJunto(cursor, db);
 	}	
 	
 	public Cursor carregaDadosCodigo() {
@@ -248,7 +249,7 @@ public Cursor carregaDadosDescricao() {
 	}
 
 	// aberto, como em carregaDados: um nome vazio traz todos os clientes
-	return cursor;
+	return DbHelper.fechaBancoJunto(cursor, db);
 }	
 
 public int carregaDadosNumeroCliente() {

@@ -71,9 +71,9 @@ public class Controlar_banco_tcadpro {
         cursor = db.query("tcadpro",campos,null,null,null,null,null);
         // Positions the cursor on the first row. On an empty result moveToFirst just returns
         // false, so the cursor is still returned. The database stays open: the cursor reads the
-        // rows past its first window from it.
+        // rows past its first window from it, and closing the cursor closes it.
         if (cursor !=null) { cursor.moveToFirst(); }
-        return cursor;
+        return DbHelper.fechaBancoJunto(cursor, db);
     }
 
     //metodo carregar todos os dados de acordo com o CODIGO do BD
@@ -99,7 +99,7 @@ public class Controlar_banco_tcadpro {
                 campos,"descr_pro LIKE ?",new String[]{"%"+ EstoqueVariaveis.DescricaoProdutoDigitado+"%"},null,null,null);
         // Left open, as in carregaDados: an empty text lists every product.
         if (cursor !=null) { cursor.moveToFirst(); }
-        return cursor;
+        return DbHelper.fechaBancoJunto(cursor, db);
     }
 
     /**

@@ -1,6 +1,8 @@
 package br.com.rensalia;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -351,6 +353,18 @@ public class DbHelper extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_tparcped);
 
 		onCreate(db);
+	}
+
+	// The returned cursor closes the database that it reads from when it is closed itself, so a
+	// list that replaces or drops it leaves no database open.
+	static Cursor fechaBancoJunto(Cursor cursor, final SQLiteDatabase aberto) {
+		return new CursorWrapper(cursor) {
+			@Override
+			public void close() {
+				super.close();
+				aberto.close();
+			}
+		};
 	}
 
 }
