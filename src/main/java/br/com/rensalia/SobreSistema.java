@@ -17,8 +17,8 @@ TextView empresa;
 TextView chave;
 
 @Override
-public void onCreate(Bundle savedIntanceState) {
-	super.onCreate(savedIntanceState);
+public void onCreate(Bundle savedInstanceState) {
+	super.onCreate(savedInstanceState);
 	setContentView(R.layout.sobreosistema);
 	
 	// The views are not wired in name order: textView3 holds validade, textView2 holds empresa and

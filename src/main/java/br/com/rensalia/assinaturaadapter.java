@@ -31,8 +31,8 @@ public class assinaturaadapter extends Application{
 		
 	}
     
-	public static void setId_cliente(String id) {
-		assinaturaadapter.id_cliente = id;
+	public static void setId_cliente(String id_cliente) {
+		assinaturaadapter.id_cliente = id_cliente;
 		
 	}
 	
