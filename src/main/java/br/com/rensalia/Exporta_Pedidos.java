@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class Exporta_Pedidos extends Activity {
 
 	Button Voltar;
-	private ListView lista = getListView();
+	private ListView lista;
 	private DBAdapterAtiva datasource;
 	Button Exportar;
 	Estoque Estoque;
@@ -117,10 +117,6 @@ public class Exporta_Pedidos extends Activity {
 			}
 		});
 
-	}
-
-	private ListView getListView() {
-		return null;
 	}
 
 	@Override

@@ -17,10 +17,7 @@ import android.widget.TextView;
  */
 public class ListaDeEmpresas extends Activity {
 Button Voltar,Codigo,Descricao;
-    /**
-     * getListView() returns null; the field is set in onCreate.
-     */
-    private ListView lista = getListView();
+    private ListView lista;
     int count;
 
 
@@ -74,11 +71,6 @@ Button Voltar,Codigo,Descricao;
         });
     }
 
-    private ListView getListView() {
-        return null;
-
-
-    }
     public void CarregaEmpresas() {
 
         Controlar_banco_tcademp crud = new Controlar_banco_tcademp(getBaseContext());

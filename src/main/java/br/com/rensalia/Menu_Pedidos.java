@@ -21,10 +21,7 @@ import android.widget.TextView;
 import java.util.Calendar;
 
 public class Menu_Pedidos extends Activity {
-	/**
-	 * Starts as null; onCreate assigns the real ListView.
-	 */
-	private ListView lista = getListView();
+	private ListView lista;
 	Button buttonAlterarData, Voltar, Adicionar, buttPedidosExportados;
 	EditText editText_DataPedido;
 	private ProgressDialog pDialog;
@@ -183,10 +180,6 @@ public class Menu_Pedidos extends Activity {
 			return new DatePickerDialog(this, datePickerListener, year, month,
 					day);
 		}
-		return null;
-	}
-
-	private ListView getListView() {
 		return null;
 	}
 

@@ -26,11 +26,7 @@ import java.util.Calendar;
  */
 public class PedidosExportadorPorDataECliente extends Activity{
 
-	/**
-	 * This initializer runs before onCreate and gets null here. The field is assigned from the
-	 * layout in onCreate.
-	 */
-	private ListView lista            = getListView();
+	private ListView lista;
 	Button Voltar			        ;
 	Button Adicionar        	    ;
 	Button buttonAlterarData;
@@ -194,10 +190,6 @@ year, month,day);
 }
 return null;
 }
-	
-	private ListView getListView() {
-		return null;
-	}
 	
 	
 	@Override

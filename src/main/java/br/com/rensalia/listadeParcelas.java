@@ -15,7 +15,7 @@ public class listadeParcelas extends Activity {
 	Button Voltar;
 	Button Codigo;
 	Button Descricao;
-	private ListView lista = getListView();
+	private ListView lista;
 
  @Override
  protected void onCreate(Bundle savedInstanceState)
@@ -65,9 +65,6 @@ public class listadeParcelas extends Activity {
 	 ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
  }
  
- private ListView getListView() {
-	 return null;
-	}
  public void CarregaEmpresas(){
 	
 	 Controlar_banco_tparcped crud = new Controlar_banco_tparcped(getBaseContext()); 
