@@ -47,28 +47,28 @@ public class CalendarView extends Activity {
     JSONParser jsonParser = new JSONParser();
     private static final String TAG_SUCCESSO_OP="successop";
     private static final String TAG_SUCCESS = "success";
-    private static final String TAG_PRODUCTS = "consulta_agenda";
+    private static final String TAG_AGENDA = "consulta_agenda";
     private static final String TAG_OP_PRODUTO = "consulta_produto_op";
     private static final String TAG_dt_agenda = "dt_agenda";
     private static final String TAG_OBS = "OBS";
     // products JSONArray
     JSONArray products = null;
-    JSONArray produtos_desc = null;
-	ArrayList<HashMap<String, String>> produtosList;
+    JSONArray datas_agenda = null;
+	ArrayList<HashMap<String, String>> agendaList;
 	String data_clicada;
-	private static String url_all_products = "http://"
+	private static String url_tarefas = "http://"
 			+ EstoqueVariaveis.var_link_pc + "/rensalia/tarefas/tarefas.php";
-	private static String url_produto = "http://" + EstoqueVariaveis.var_link_pc
+	private static String url_consulta_obs = "http://" + EstoqueVariaveis.var_link_pc
 			+ "/rensalia/tarefas/consulta_obs.php";
-	private static String url_grava_item = "http://" + EstoqueVariaveis.var_link_pc
+	private static String url_grava_tarefa = "http://" + EstoqueVariaveis.var_link_pc
 			+ "/rensalia/tarefas/grava_tarefa.php";
-	private static String url_excluir_item = "http://" + EstoqueVariaveis.var_link_pc
+	private static String url_excluir_tarefa = "http://" + EstoqueVariaveis.var_link_pc
 			+ "/rensalia/tarefas/excluir_tarefa.php";
-	private static String url_altera_item = "http://" + EstoqueVariaveis.var_link_pc
+	private static String url_altera_tarefa = "http://" + EstoqueVariaveis.var_link_pc
 			+ "/rensalia/tarefas/alterar_tarefa.php";
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		produtosList = new ArrayList<HashMap<String, String>>();
+		agendaList = new ArrayList<HashMap<String, String>>();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.calendar);
 		// Sets the default locale for the whole process, not just this screen, so every later
@@ -207,14 +207,14 @@ public class CalendarView extends Activity {
 
 			intent = getIntent();
 			items.clear();
-			produtosList.clear();
+			agendaList.clear();
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			// prepara requisicao dados
 			params.add(new BasicNameValuePair("id_age",
 					EstoqueVariaveis.id_agenda));
 			// pega objeto Json resultado
-			JSONObject json = jParser.makeHttpRequest(url_all_products, "POST",
+			JSONObject json = jParser.makeHttpRequest(url_tarefas, "POST",
 					params);
 			// resultado do log
 			Log.d("All Products: ", json.toString());
@@ -226,29 +226,29 @@ public class CalendarView extends Activity {
 				// Only success == 1 adds dates. Any other value, or a JSONException part way
 				// through the loop, still falls through to setItems with the dates read so far.
 				if (success == 1) {
-					// produtos_desc json array
-					produtos_desc = json.getJSONArray(TAG_PRODUCTS);
+					// datas_agenda json array
+					datas_agenda = json.getJSONArray(TAG_AGENDA);
 
 					// loop para percorrer todos os produtos
 
-					for (int i = 0; i < produtos_desc.length(); i++) {
-						JSONObject c = produtos_desc.getJSONObject(i);
+					for (int i = 0; i < datas_agenda.length(); i++) {
+						JSONObject c = datas_agenda.getJSONObject(i);
 
 						// Guarda cada json item em variables
-						String produto_id = c.getString(TAG_dt_agenda);
+						String data_agenda = c.getString(TAG_dt_agenda);
 						// cria map hash locais
 						HashMap<String, String> map = new HashMap<String, String>();
 						// adiciona cada no map hash
-						map.put(TAG_dt_agenda, produto_id);
+						map.put(TAG_dt_agenda, data_agenda);
 
 						String itemvalue;
 						itemvalue = df.format(itemmonth.getTime());
 
 						itemmonth.add(GregorianCalendar.DATE, 1);
 						// Adiciona a data ao calendario
-						items.add(produto_id);
+						items.add(data_agenda);
 
-						produtosList.add(map);
+						agendaList.add(map);
 					}
 				}
 			} catch (JSONException e) {
@@ -271,7 +271,7 @@ public class CalendarView extends Activity {
 	/**
 	 * Edit/delete dialog for an existing task, prefilled with Obs_Tarefa.
 	 */
-	private void ExibeDialogOk_Importa_Data() {
+	private void ExibeDialogAltera_Agenda() {
 
 
         final Dialog dialog2 = new Dialog(this);
@@ -445,7 +445,7 @@ public class CalendarView extends Activity {
 						params.add(new BasicNameValuePair("id_age", EstoqueVariaveis.id_agenda));
 						params.add(new BasicNameValuePair("data", data_clicada));
 						// pega objeto Json resultado
-						JSONObject json = jsonParser.makeHttpRequest(url_produto,
+						JSONObject json = jsonParser.makeHttpRequest(url_consulta_obs,
 								"POST", params);
 						// resultado do log
 						Log.d("RESULTADO DO JSON", json.toString());
@@ -454,18 +454,18 @@ public class CalendarView extends Activity {
 						Log.i(String.valueOf(successos),"meu sucesso !!!");
 						if (successos == 1) {  // tarefa ok verificada, retorna valores
 
-							JSONArray products = json
+							JSONArray tarefas = json
 									.getJSONArray(TAG_OP_PRODUTO);
 
 
 								// Only the first entry is used. An empty array throws
 								// JSONException, which is caught, and no dialog is shown.
-								JSONObject c = products.getJSONObject(0);
+								JSONObject c = tarefas.getJSONObject(0);
 
 								Obs_Tarefa = c.getString(TAG_OBS);
 								runOnUiThread(new Runnable() {
 									public void run() {
-										ExibeDialogOk_Importa_Data();
+										ExibeDialogAltera_Agenda();
 									}
 								});
 
@@ -527,7 +527,7 @@ public class CalendarView extends Activity {
 
 						// gera objeto Json de resultado
 						JSONObject json = jParser.makeHttpRequest(
-								url_grava_item, "POST", params);
+								url_grava_tarefa, "POST", params);
 						// resultado do log
 						Log.d("RESULTADO DO JSON carlos pereira",
 								json.toString());
@@ -593,7 +593,7 @@ public class CalendarView extends Activity {
 
 						// gera objeto Json de resultado
 						JSONObject json = jParser.makeHttpRequest(
-								url_altera_item, "POST", params);
+								url_altera_tarefa, "POST", params);
 						// resultado do log
 						Log.d("RESULTADO DO JSON carlos pereira",
 								json.toString());
@@ -656,7 +656,7 @@ public class CalendarView extends Activity {
 
 						// gera objeto Json de resultado
 						JSONObject json = jParser.makeHttpRequest(
-								url_excluir_item, "POST", params);
+								url_excluir_tarefa, "POST", params);
 						// resultado do log
 						Log.d("RESULTADO DO JSON carlos pereira",
 								json.toString());

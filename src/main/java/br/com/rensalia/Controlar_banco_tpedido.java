@@ -74,14 +74,14 @@ public class Controlar_banco_tpedido {
      */
     public Cursor carregaDados_por_data_e_cliente(){
 
-        String valor =EstoqueVariaveis.DataPedidoDigitada;
+        String data =EstoqueVariaveis.DataPedidoDigitada;
         String empresa_selecionada =String.valueOf(EstoqueVariaveis.id_empresa);
 
 
 
         db = banco.getReadableDatabase();
 
-        Cursor cursor = db.query("tpedido",campos,"data LIKE ? and cod_emp = ?",new String[]{String.valueOf(valor),String.valueOf(empresa_selecionada)},null,null,null);
+        Cursor cursor = db.query("tpedido",campos,"data LIKE ? and cod_emp = ?",new String[]{String.valueOf(data),String.valueOf(empresa_selecionada)},null,null,null);
         if (cursor != null){
             // moveToFirst returns false on an empty result; callers must check the count or
             // position before reading.
@@ -94,14 +94,14 @@ public class Controlar_banco_tpedido {
     }
     public Cursor carregaDados_por_data() {
 
-        String valor =EstoqueVariaveis.DataPedidoDigitada;
+        String data =EstoqueVariaveis.DataPedidoDigitada;
         String empresa_selecionada =String.valueOf(EstoqueVariaveis.id_empresa);
 
 
 
         db = banco.getReadableDatabase();
 
-        Cursor cursor = db.query("tpedido",campos,"data LIKE ? and cod_emp = ?",new String[]{String.valueOf(valor),String.valueOf(empresa_selecionada)},null,null,null);
+        Cursor cursor = db.query("tpedido",campos,"data LIKE ? and cod_emp = ?",new String[]{String.valueOf(data),String.valueOf(empresa_selecionada)},null,null,null);
         if (cursor != null){
             cursor.moveToFirst();
 
@@ -288,8 +288,8 @@ public class Controlar_banco_tpedido {
         try {
         cursor.moveToFirst();
 
-        String Total= String.valueOf(cursor.getString(cursor.getColumnIndex("obs")));
-        return Total;
+        String Obs= String.valueOf(cursor.getString(cursor.getColumnIndex("obs")));
+        return Obs;
         } finally {
             cursor.close();
             db.close();

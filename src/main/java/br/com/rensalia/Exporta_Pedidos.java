@@ -82,7 +82,7 @@ public class Exporta_Pedidos extends Activity {
 					long id) {
 				TextView texto = (TextView) v.findViewById(R.id.textView1);
 				EstoqueVariaveis.NumeroPedidoExportado=texto.getText().toString();
-				ExibeDialogErro3();
+				ExibeDialogOpcoesExportacao();
 
 			}
 		});
@@ -663,20 +663,20 @@ public class Exporta_Pedidos extends Activity {
 	}
 	
 	
-	private void ExibeDialogErro3() {
+	private void ExibeDialogOpcoesExportacao() {
 		final Dialog dialog6 = new Dialog(this);
 		dialog6.setContentView(R.layout.mensagemativadata);
 		dialog6.setTitle("Aviso!");
 
-		Button confirmar = (Button) dialog6
+		Button marcarExportado = (Button) dialog6
 				.findViewById(R.id.btn_EnviarCodigo_data);
-		Button Excluir = (Button) dialog6
+		Button ExportarEste = (Button) dialog6
 				.findViewById(R.id.btn_Cancelar_EnviarCodigo_data);
 
-		confirmar.setText("Marcar como já exportado.");
-		Excluir.setText("Exportar somente este.");
+		marcarExportado.setText("Marcar como já exportado.");
+		ExportarEste.setText("Exportar somente este.");
 
-		confirmar.setOnClickListener(new View.OnClickListener() {
+		marcarExportado.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
@@ -689,7 +689,7 @@ public class Exporta_Pedidos extends Activity {
 			}
 		});
 
-		Excluir.setOnClickListener(new View.OnClickListener() {
+		ExportarEste.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				

@@ -15,7 +15,7 @@ import android.widget.Button;
 public class MenuImportaDados extends Activity {
 	Button ImportaClientes, ImportaProdutos, ImportaUsuarios, ImportaEmpresas,Sair,limpar_produtos,limpar_clientes,limpar_vendedores,limpar_empresas,Limpar_pedidos;
 	/**
-	 * Deletion target for ExibeDialogErro2: 1 products, 2 clients, 3 sellers, 4 companies, 5
+	 * Deletion target for ExibeDialogConfirmaExclusao: 1 products, 2 clients, 3 sellers, 4 companies, 5
 	 * orders. Each button sets it before the dialog opens, and it is read only when the user
 	 * confirms.
 	 */
@@ -40,7 +40,7 @@ public class MenuImportaDados extends Activity {
 			@Override
 			public void onClick(View v) {
 				tipo_exclue=1;
-				ExibeDialogErro2();
+				ExibeDialogConfirmaExclusao();
 				
 			}
 		});
@@ -49,7 +49,7 @@ public class MenuImportaDados extends Activity {
 			@Override
 			public void onClick(View v) {
 				tipo_exclue=2;
-				ExibeDialogErro2();
+				ExibeDialogConfirmaExclusao();
 				
 			}
 		});
@@ -58,7 +58,7 @@ public class MenuImportaDados extends Activity {
 			@Override
 			public void onClick(View v) {
 				tipo_exclue=3;
-				ExibeDialogErro2();
+				ExibeDialogConfirmaExclusao();
 				
 			}
 		});
@@ -67,7 +67,7 @@ public class MenuImportaDados extends Activity {
 			@Override
 			public void onClick(View v) {
 				tipo_exclue=4;
-				ExibeDialogErro2();
+				ExibeDialogConfirmaExclusao();
 				
 			}
 		});
@@ -76,7 +76,7 @@ public class MenuImportaDados extends Activity {
 			@Override
 			public void onClick(View v) {
 				tipo_exclue=5;
-				ExibeDialogErro2();
+				ExibeDialogConfirmaExclusao();
 				
 			}
 		});
@@ -139,18 +139,17 @@ public class MenuImportaDados extends Activity {
 
 		  /**
 		   * Confirmation before a delete. The button labelled "Excluir dados!" runs the delete
-		   * chosen by tipo_exclue. The button held in Excluir, labelled "Sair!", only closes the
-		   * dialog.
+		   * chosen by tipo_exclue.
 		   */
-		  private void ExibeDialogErro2(){
+		  private void ExibeDialogConfirmaExclusao(){
 		        
 		        final Dialog dialog5 = new Dialog(MenuImportaDados.this);
 		        dialog5.setContentView(R.layout.mensagemativadata);
 		        dialog5.setTitle("Aviso!");
 		        Button confirmar = (Button) dialog5.findViewById(R.id.btn_EnviarCodigo_data);
-				Button Excluir = (Button) dialog5.findViewById(R.id.btn_Cancelar_EnviarCodigo_data);
+				Button Sair = (Button) dialog5.findViewById(R.id.btn_Cancelar_EnviarCodigo_data);
 				confirmar.setText("Excluir dados!");
-			    Excluir.setText("Sair!");
+			    Sair.setText("Sair!");
 				confirmar.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -179,7 +178,7 @@ public class MenuImportaDados extends Activity {
 						
 					}
 				});
-				Excluir.setOnClickListener(new View.OnClickListener() {
+				Sair.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialog5.dismiss();

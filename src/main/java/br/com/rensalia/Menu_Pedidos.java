@@ -77,8 +77,8 @@ public class Menu_Pedidos extends Activity {
 						.findViewById(R.id.textView9);
 
 				// textView9 is bound to the "flag" column by the adapter in MostraPedidosPorData,
-				// so a flag of "1" opens ExibeDialogErro3 and any other value opens
-				// ExibeDialogErro2.
+				// so a flag of "1" opens ExibeDialogPedidoExportado and any other value opens
+				// ExibeDialogAlteraExcluiPedido.
 				if (Status_pedido.getText().toString().equals("1")) {
 					TextView NomeCliente = (TextView) v
 							.findViewById(R.id.textView5);
@@ -91,7 +91,7 @@ public class Menu_Pedidos extends Activity {
 					EstoqueVariaveis.NumeroPedidoAberto = texto.getText()
 							.toString();
 
-					ExibeDialogErro3();
+					ExibeDialogPedidoExportado();
 				} else {
 					TextView NomeCliente = (TextView) v
 							.findViewById(R.id.textView5);
@@ -101,7 +101,7 @@ public class Menu_Pedidos extends Activity {
 					EstoqueVariaveis.NumeroPedidoAberto = texto.getText()
 							.toString();
 
-					ExibeDialogErro2();
+					ExibeDialogAlteraExcluiPedido();
 				}
 
 			}
@@ -267,7 +267,7 @@ public class Menu_Pedidos extends Activity {
 		dialog.show();
 	}
 
-	private void ExibeDialogErro2() {
+	private void ExibeDialogAlteraExcluiPedido() {
 		final Dialog dialog = new Dialog((this));
 		dialog.setContentView(R.layout.mensagemativadata);
 		dialog.setTitle("Aviso!");
@@ -319,7 +319,7 @@ public class Menu_Pedidos extends Activity {
 		dialog.show();
 	}
 
-	private void ExibeDialogErro3() {
+	private void ExibeDialogPedidoExportado() {
 		final Dialog dialog = new Dialog((this));
 		dialog.setContentView(R.layout.mensagemativadata);
 		dialog.setTitle("Aviso!");

@@ -45,8 +45,8 @@ public class ParcelaPedido extends Activity {
 	 * Id passed to showDialog and matched in onCreateDialog.
 	 */
 	static final int DATE_DIALOG_ID = 999;
-	private RadioButton radioSexButton;
-	RadioGroup radioSex;
+	private RadioButton radioPrazoEscolhido;
+	RadioGroup radioPrazo;
 	RadioButton radioAvista;
 	RadioButton radio7dias;
 	RadioButton radio14dias;
@@ -70,12 +70,12 @@ public class ParcelaPedido extends Activity {
 	Button butt_voltar;
 	
 	@Override
-	public void onCreate(Bundle savedIntanceState) {
-		super.onCreate(savedIntanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.parcelar_pedido);
 		
 		
-        radioSex = (RadioGroup) findViewById(R.id.radioSex);
+        radioPrazo = (RadioGroup) findViewById(R.id.radioSex);
 		
 		butt_voltar = (Button) findViewById(R.id.butt_voltar);
 		radioAvista = (RadioButton) findViewById(R.id.radioAvista);
@@ -457,7 +457,7 @@ public class ParcelaPedido extends Activity {
 	/**
 	 * Wipes the order's parcels, then writes new ones from the checked option and
 	 * TotaldoPedido_prazo: two rows for 21/28, otherwise one. A tapped row is wiped with the rest,
-	 * so ID_ParcelaPedido goes back to "0" and the new parcels are inserted. A button in radioSex
+	 * so ID_ParcelaPedido goes back to "0" and the new parcels are inserted. A button in radioPrazo
 	 * must be checked, since the view found by the checked id is used directly.
 	 */
 	private void GerParc() {
@@ -475,12 +475,12 @@ public class ParcelaPedido extends Activity {
 		
 		//gerar parcelas
 		// pega id do click
-		int selectedId = radioSex.getCheckedRadioButtonId();
+		int selectedId = radioPrazo.getCheckedRadioButtonId();
 		// encontra radiobutton clicado
-		radioSexButton = (RadioButton) findViewById(selectedId);
+		radioPrazoEscolhido = (RadioButton) findViewById(selectedId);
 		// mostra mensagem
 		Toast.makeText(ParcelaPedido.this,
-				"|" + radioSexButton.getText() + "|", Toast.LENGTH_SHORT)
+				"|" + radioPrazoEscolhido.getText() + "|", Toast.LENGTH_SHORT)
 				.show();
 
 		Date curDate = new Date();
@@ -502,7 +502,7 @@ public class ParcelaPedido extends Activity {
 		// ==================================================
 
 
-		if (radioSexButton.getText().equals(" A  Vista ")) {
+		if (radioPrazoEscolhido.getText().equals(" A  Vista ")) {
 
 			// Options are told apart by the exact button text, spaces included. Text that matches
 			// none of them falls to the last branch and is treated like A Vista (today).
@@ -510,29 +510,29 @@ public class ParcelaPedido extends Activity {
 			System.out.println("A vista: "
 					+ dataFormatada.format(dataPrimeiraParcela));
 
-		} else if (radioSexButton.getText().equals(" 7   Dias  ")) {
+		} else if (radioPrazoEscolhido.getText().equals(" 7   Dias  ")) {
 
 			// setDate past the month's last day rolls into the next month. Day 28 plus 7 becomes
 			// the 4th of the following month when the month has 31 days.
 			dataPrimeiraParcela.setDate(dataPrimeiraParcela.getDate() + 7);
 			System.out.println("Daqui há 7 dias: "
 					+ dataFormatada.format(dataPrimeiraParcela));
-		} else if (radioSexButton.getText().equals(" 14  Dias ")) {
+		} else if (radioPrazoEscolhido.getText().equals(" 14  Dias ")) {
 
 			dataPrimeiraParcela.setDate(dataPrimeiraParcela.getDate() + 14);
 			System.out.println("Daqui há 14 dias: "
 					+ dataFormatada.format(dataPrimeiraParcela));
-		} else if (radioSexButton.getText().equals(" 21 Dias ")) {
+		} else if (radioPrazoEscolhido.getText().equals(" 21 Dias ")) {
 
 			dataPrimeiraParcela.setDate(dataPrimeiraParcela.getDate() + 21);
 			System.out.println("Daqui há 21 dias: "
 					+ dataFormatada.format(dataPrimeiraParcela));
-		} else if (radioSexButton.getText().equals(" 28  Dias ")) {
+		} else if (radioPrazoEscolhido.getText().equals(" 28  Dias ")) {
 
 			dataPrimeiraParcela.setDate(dataPrimeiraParcela.getDate() + 28);
 			System.out.println("Daqui há 28 dias: "
 					+ dataFormatada.format(dataPrimeiraParcela));
-		} else if (radioSexButton.getText().equals("21/28 Dias")) {
+		} else if (radioPrazoEscolhido.getText().equals("21/28 Dias")) {
 
 			dataPrimeiraParcela.setDate(dataPrimeiraParcela.getDate() + 21);
 			dataSegundaParcela.setDate(dataSegundaParcela.getDate() + 28);
@@ -560,7 +560,7 @@ public class ParcelaPedido extends Activity {
 		if ("0".equals(EstoqueVariaveis.ID_ParcelaPedido)) {
 		// nova
 			
-			if (radioSexButton.getText().equals("21/28 Dias")) {
+			if (radioPrazoEscolhido.getText().equals("21/28 Dias")) {
 				
 				// pegar valor total e dividir por dois
 				double total_conta = EstoqueVariaveis.TotaldoPedido_prazo;

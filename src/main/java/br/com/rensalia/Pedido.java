@@ -65,7 +65,7 @@ public class Pedido extends Activity {
         // The progress dialog is shown and dismissed within this same onCreate call. The three
         // loads below run on the main thread between the two calls.
         MostraDialogo();
-        MostraItensdidoPorPedido();
+        MostraItensPorPedido();
         BuscaTotalPedido();
         // This must run before button2 is tapped, because button2 decides using the
         // EstoqueVariaveis.TotaldoPedido_prazo value set here.
@@ -78,7 +78,7 @@ public class Pedido extends Activity {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             	
             	// In the row layout, textView1 is bound to "_id" and textView3 to "cod_pro" by the
-            	// mapping in MostraItensdidoPorPedido. Both values are kept for the edit or delete
+            	// mapping in MostraItensPorPedido. Both values are kept for the edit or delete
             	// chosen in the next dialog.
             	TextView texto 				= (TextView)v.findViewById(R.id.textView1);
             	TextView texto_codigo       = (TextView)v.findViewById(R.id.textView3);
@@ -180,7 +180,7 @@ public class Pedido extends Activity {
 	}
     
     //METODO PARA MOSTRAR OS ITENS POR PEDIDO.
-	public void MostraItensdidoPorPedido(){
+	public void MostraItensPorPedido(){
 		
 		try {
 			
@@ -282,12 +282,12 @@ public class Pedido extends Activity {
 		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.mensagemativadata);
 		dialog.setTitle("Opções do Item...");
-		Button confirmar    = (Button)dialog.findViewById(R.id.btn_EnviarCodigo_data);
-		Button cancelar     = (Button)dialog.findViewById(R.id.btn_Cancelar_EnviarCodigo_data);
-		confirmar.setText("Editar produto...");
-		cancelar.setText("Excluir Produto...");
+		Button editar    = (Button)dialog.findViewById(R.id.btn_EnviarCodigo_data);
+		Button excluir     = (Button)dialog.findViewById(R.id.btn_Cancelar_EnviarCodigo_data);
+		editar.setText("Editar produto...");
+		excluir.setText("Excluir Produto...");
 		
-		confirmar.setOnClickListener(new View.OnClickListener() {
+		editar.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				
@@ -301,7 +301,7 @@ public class Pedido extends Activity {
 			
 		});
 		
-		cancelar.setOnClickListener(new View.OnClickListener() {
+		excluir.setOnClickListener(new View.OnClickListener() {
 			 
 			public void onClick(View v) {
                 
@@ -310,7 +310,7 @@ public class Pedido extends Activity {
 				 String resultado           = crud.DeletaItemPedido();
 				 Log.d("Resultado do Delete", resultado);
 				 
-				 MostraItensdidoPorPedido();
+				 MostraItensPorPedido();
 				 BuscaTotalPedido();
 				 BuscaTotalPedido_prazo();
 				 dialog.dismiss();
@@ -326,21 +326,21 @@ public class Pedido extends Activity {
 		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.observacoes);
 		dialog.setTitle("Observaçoes do Pedido...");
-		final EditText Obsevacoes    = (EditText)dialog.findViewById(R.id.editText1);
+		final EditText Observacoes    = (EditText)dialog.findViewById(R.id.editText1);
 		Button confirmar    = (Button)dialog.findViewById(R.id.button1);
 		Button cancelar     = (Button)dialog.findViewById(R.id.button2);
 		
 		// The field starts with the stored observation. Confirm writes the edited text back, and
 		// cancel discards it.
 		Controlar_banco_tpedido crud  = new Controlar_banco_tpedido(getBaseContext());
-		Obsevacoes.setText(crud.carregaDadosObs());
+		Observacoes.setText(crud.carregaDadosObs());
 		
 		
 		confirmar.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				Controlar_banco_tpedido crud  = new Controlar_banco_tpedido(getBaseContext());
-			    crud.UpdateObs(Obsevacoes.getText().toString());
+			    crud.UpdateObs(Observacoes.getText().toString());
 				dialog.dismiss();
 				
 			}

@@ -93,7 +93,7 @@ public class PedidosExportadorPorDataECliente extends Activity{
                 	
                 	TextView texto      = (TextView)v.findViewById(R.id.textView1);
                 	EstoqueVariaveis.NumeroPedidoAberto  = texto.getText().toString();
-                	ExibeDialogErro3();
+                	ExibeDialogPedidoExportado();
                 	
                  }	
             	else{
@@ -103,7 +103,7 @@ public class PedidosExportadorPorDataECliente extends Activity{
                 	
                 	TextView texto      = (TextView)v.findViewById(R.id.textView1);
                 	EstoqueVariaveis.NumeroPedidoAberto  = texto.getText().toString();
-                	ExibeDialogErro2();
+                	ExibeDialogAlteraExcluiPedido();
                 		
                 	}	
                 	
@@ -305,7 +305,7 @@ return null;
 	 * Options for orders whose flag is not "1". Delete removes the order and then its items, and
 	 * reloads the list whether or not that throws.
 	 */
-	private void ExibeDialogErro2(){    
+	private void ExibeDialogAlteraExcluiPedido(){    
 	    
 	    final Dialog dialog5 = new Dialog(this);
 		   dialog5.setContentView(R.layout.mensagemativadata); 
@@ -368,7 +368,7 @@ return null;
 	 * Options for orders flagged "1". Confirm calls VoltaFlag_pedido before opening the order. The
 	 * other button opens it without changing the flag.
 	 */
-	private void ExibeDialogErro3(){    
+	private void ExibeDialogPedidoExportado(){    
 	    
 	    final Dialog dialog6 = new Dialog(this);
 		   dialog6.setContentView(R.layout.mensagemativadata); 

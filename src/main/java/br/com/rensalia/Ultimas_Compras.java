@@ -37,7 +37,7 @@ public class Ultimas_Compras extends Activity{
 	    // This must run before the query method. Its catch block calls pDialog.dismiss(), which
 	    // needs the dialog to exist already.
 	    MostraDialogo();
-	    MostraItensdidoPorPedido();
+	    MostraItensPorCliente();
 	    pDialog.dismiss();
 	    
 	    button2.setOnClickListener(new View.OnClickListener() {
@@ -65,7 +65,7 @@ public class Ultimas_Compras extends Activity{
 		super.onDestroy();
 	}
 	
-	public void MostraItensdidoPorPedido() {
+	public void MostraItensPorCliente() {
 
         try {
 

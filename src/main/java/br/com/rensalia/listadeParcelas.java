@@ -30,7 +30,7 @@ public class listadeParcelas extends Activity {
  // usable here.
  Codigo.setVisibility(View.GONE);
  Descricao.setVisibility(View.GONE);
- CarregaEmpresas();
+ CarregaParcelas();
  
  Voltar.setOnClickListener(new View.OnClickListener() { 
 		public void onClick(View v) {
@@ -45,7 +45,7 @@ public class listadeParcelas extends Activity {
    
    TextView texto = (TextView)v.findViewById(R.id.empresa_codigo);
    
-	// The empresa_codigo view shows the "_id" column, as mapped in CarregaEmpresas, so the row's
+	// The empresa_codigo view shows the "_id" column, as mapped in CarregaParcelas, so the row's
 	// id becomes the selected company; non-numeric text throws NumberFormatException.
 	EstoqueVariaveis.id_empresa = ((int) (Integer.parseInt(texto.getText().toString())));
    
@@ -65,7 +65,7 @@ public class listadeParcelas extends Activity {
 	 ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
  }
  
- public void CarregaEmpresas(){
+ public void CarregaParcelas(){
 	
 	 Controlar_banco_tparcped crud = new Controlar_banco_tparcped(getBaseContext()); 
 	 Cursor cursor = crud.carregaDadosCodigoParc(); //seta o cursor com todos os dados    

@@ -61,7 +61,7 @@ public class AgendaTest {
 			confereMarcas(tela);
 		}
 		// cada recarga refaz as listas, sem somar as datas das anteriores
-		assertEquals(tela.items.size(), tela.produtosList.size());
+		assertEquals(tela.items.size(), tela.agendaList.size());
 		// o primeiro e o ultimo dia da grade (dos meses vizinhos) levam ao mes deles
 		for (int ultima : new int[] {0, 1}) {
 			String data = CalendarAdapter.dayString.get(ultima * (CalendarAdapter.dayString.size() - 1));
