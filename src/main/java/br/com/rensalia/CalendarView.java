@@ -16,8 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -202,9 +200,6 @@ public class CalendarView extends Activity {
 			new AsyncTask<String, String, String>() {
 				@Override
 				protected String doInBackground(String... args) {
-			DateFormat df;
-			df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-
 			intent = getIntent();
 			items.clear();
 			agendaList.clear();
@@ -240,9 +235,6 @@ public class CalendarView extends Activity {
 						HashMap<String, String> map = new HashMap<String, String>();
 						// adiciona cada no map hash
 						map.put(TAG_dt_agenda, data_agenda);
-
-						String itemvalue;
-						itemvalue = df.format(itemmonth.getTime());
 
 						itemmonth.add(GregorianCalendar.DATE, 1);
 						// Adiciona a data ao calendario
@@ -535,14 +527,9 @@ public class CalendarView extends Activity {
 						int successos = json.getInt("success");
 						Log.i(String.valueOf(successos), "Meu sucesso cara palida");
 
-                        // Both outcomes refresh the calendar; the success value is only logged.
 						runOnUiThread(new Runnable() {
 							public void run() {
-                        if (successos == 1) {
-                            refreshCalendar();
-                        } else {
-                            refreshCalendar();
-                        }
+                        refreshCalendar();
 							}
 						});
 					} catch (JSONException e) {
@@ -603,11 +590,7 @@ public class CalendarView extends Activity {
 
 						runOnUiThread(new Runnable() {
 							public void run() {
-                        if (successos == 1) {
-                            refreshCalendar();
-                        } else {
-                            refreshCalendar();
-                        }
+                        refreshCalendar();
 							}
 						});
 
@@ -666,11 +649,7 @@ public class CalendarView extends Activity {
 
 						runOnUiThread(new Runnable() {
 							public void run() {
-                        if (successos == 1) {
-                            refreshCalendar();
-                        } else {
-                            refreshCalendar();
-                        }
+                        refreshCalendar();
 							}
 						});
 					} catch (JSONException e) {

@@ -81,7 +81,7 @@ public class Controlar_banco_tpedido {
 
         db = banco.getReadableDatabase();
 
-        Cursor cursor = db.query("tpedido",campos,"data LIKE ? and cod_emp = ?",new String[]{String.valueOf(data),String.valueOf(empresa_selecionada)},null,null,null);
+        Cursor cursor = db.query("tpedido",campos,"data LIKE ? and cod_emp = ?",new String[]{String.valueOf(data),empresa_selecionada},null,null,null);
         if (cursor != null){
             // moveToFirst returns false on an empty result; callers must check the count or
             // position before reading.
@@ -101,7 +101,7 @@ public class Controlar_banco_tpedido {
 
         db = banco.getReadableDatabase();
 
-        Cursor cursor = db.query("tpedido",campos,"data LIKE ? and cod_emp = ?",new String[]{String.valueOf(data),String.valueOf(empresa_selecionada)},null,null,null);
+        Cursor cursor = db.query("tpedido",campos,"data LIKE ? and cod_emp = ?",new String[]{String.valueOf(data),empresa_selecionada},null,null,null);
         if (cursor != null){
             cursor.moveToFirst();
 
@@ -118,7 +118,7 @@ public class Controlar_banco_tpedido {
 
         // a condicao e para mostrar somente os dados onde o flag =0
         //ou seja o que foi transmitido o valor do flag aletara para 1
-        Cursor cursor = db.query("tpedido",campos,"flag =0"+" and cod_emp = ?",new String[]{String.valueOf(empresa_selecionada)},null,null,null);
+        Cursor cursor = db.query("tpedido",campos,"flag =0"+" and cod_emp = ?",new String[]{empresa_selecionada},null,null,null);
         if (cursor != null){
             cursor.moveToFirst();
 
@@ -134,7 +134,7 @@ public class Controlar_banco_tpedido {
     public Cursor carregaDados_a_Exportar_por_codigo(){
         String empresa_selecionada =String.valueOf(EstoqueVariaveis.id_empresa);
         db = banco.getReadableDatabase();
-        Cursor cursor = db.query("tpedido",campos,"_id = ?"+" and cod_emp = ?",new String[]{String.valueOf(EstoqueVariaveis.NumeroPedidoExportado),String.valueOf(empresa_selecionada)},null,null,null);
+        Cursor cursor = db.query("tpedido",campos,"_id = ?"+" and cod_emp = ?",new String[]{String.valueOf(EstoqueVariaveis.NumeroPedidoExportado),empresa_selecionada},null,null,null);
         if (cursor != null){
             cursor.moveToFirst();
 
@@ -148,7 +148,7 @@ public class Controlar_banco_tpedido {
         db = banco.getReadableDatabase();
         // a condicao e para mostrar somente os dados onde o flag =0
         //ou seja o que foi transmitido o valor do flag aletara para 1
-        Cursor cursor = db.query("tpedido",campos,"flag =0"+" and cod_emp = ?",new String[]{String.valueOf(empresa_selecionada)},null,null,null);
+        Cursor cursor = db.query("tpedido",campos,"flag =0"+" and cod_emp = ?",new String[]{empresa_selecionada},null,null,null);
         if (cursor != null){
             cursor.moveToFirst();
 
@@ -459,8 +459,7 @@ public class Controlar_banco_tpedido {
         }
         db.close();
         // The returned text is the cursor object's toString, not a count or status.
-        String result=String.valueOf(resultado);
-        return result;
+        return String.valueOf(resultado);
 
     }
 

@@ -127,7 +127,6 @@ public class Exporta_Pedidos extends Activity {
 						MainActivity2.class);
 				startActivity(in);
 				finish();
-				finish();
 
 		}
 		return super.onKeyDown(keyCode, event);
@@ -601,9 +600,7 @@ public class Exporta_Pedidos extends Activity {
 
 			}
 
-		} catch (
-
-		Exception e) {
+		} catch (Exception e) {
 			Log.e("Exporta_Pedidos", "Erro ao exportar pedidos", e);
 			AvisaErro("Erro ao exportar pedidos!");
 		}

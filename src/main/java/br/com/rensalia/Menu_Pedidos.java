@@ -192,7 +192,6 @@ public class Menu_Pedidos extends Activity {
 			Intent in = new Intent(getApplicationContext(), MainActivity2.class);
 			startActivity(in);
 			finish();
-			finish();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -243,7 +242,7 @@ public class Menu_Pedidos extends Activity {
 	}
 
 	private void ExibeDialogErro() {
-		final Dialog dialog = new Dialog((this));
+		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.mensagemerro);
 		dialog.setTitle("Aviso!");
 		Button confirmar = (Button) dialog.findViewById(R.id.btn_Erro);
@@ -268,7 +267,7 @@ public class Menu_Pedidos extends Activity {
 	}
 
 	private void ExibeDialogAlteraExcluiPedido() {
-		final Dialog dialog = new Dialog((this));
+		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.mensagemativadata);
 		dialog.setTitle("Aviso!");
 		Button confirmar = (Button) dialog
@@ -320,7 +319,7 @@ public class Menu_Pedidos extends Activity {
 	}
 
 	private void ExibeDialogPedidoExportado() {
-		final Dialog dialog = new Dialog((this));
+		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.mensagemativadata);
 		dialog.setTitle("Aviso!");
 		Button confirmar = (Button) dialog

@@ -112,8 +112,8 @@ public class ParcelaPedido extends Activity {
 		// No row of this order is tapped yet.
 		EstoqueVariaveis.ID_ParcelaPedido = "0";
 		
-		editText_ValorParcela.setText(String.valueOf(precision.format(EstoqueVariaveis.TotaldoPedido_prazo)));
-		textVtotalParcelas.setText(String.valueOf(precision.format(EstoqueVariaveis.TotaldoPedido_prazo)));
+		editText_ValorParcela.setText(precision.format(EstoqueVariaveis.TotaldoPedido_prazo));
+		textVtotalParcelas.setText(precision.format(EstoqueVariaveis.TotaldoPedido_prazo));
 		
 		// mostra as parcelas do pedido
 		MostraDialogo();
@@ -152,7 +152,7 @@ public class ParcelaPedido extends Activity {
 				Log.d("totPrazo", String.valueOf(EstoqueVariaveis.TotaldaParcelaPrazo));
 				
 				// define os campos
-				editText_ValorParcela.setText(String.valueOf(precision.format(EstoqueVariaveis.TotaldaParcelaPrazo)));
+				editText_ValorParcela.setText(precision.format(EstoqueVariaveis.TotaldaParcelaPrazo));
 				editText_DataParcela.setText(EstoqueVariaveis.DataParcelaPedidoDigitada);
 
 			}
@@ -578,8 +578,8 @@ public class ParcelaPedido extends Activity {
 					// With an odd last digit, the cent is taken out before halving and given back
 					// to the second parcel, so the two still add up to the total. Example: 10.05
 					// gives about 5.02 and 5.03, while 10.04 gives 5.02 twice.
-					Valor_TotalParcela1 = (total_conta-Double.parseDouble("0.01"))/2;
-					Valor_TotalParcela2 = Valor_TotalParcela1 + Double.parseDouble("0.01");					
+					Valor_TotalParcela1 = (total_conta-0.01)/2;
+					Valor_TotalParcela2 = Valor_TotalParcela1 + 0.01;					
 				}
 				else {
 					Valor_TotalParcela1 = total_conta / 2;	
@@ -591,14 +591,14 @@ public class ParcelaPedido extends Activity {
 				// primeira
 				crud.insereDado(String.valueOf(EstoqueVariaveis.id_empresa),
 						String.valueOf(EstoqueVariaveis.NumeroPedidoAberto), "1",
-						String.valueOf(dataFormatada.format(dataPrimeiraParcela)),
+						dataFormatada.format(dataPrimeiraParcela),
 						String.valueOf(Valor_TotalParcela1),
 						String.valueOf(Valor_TotalParcela1), "0",
 						String.valueOf(EstoqueVariaveis.NumeroPedidoAberto),"0");
 				
 				crud.insereDado(String.valueOf(EstoqueVariaveis.id_empresa),
 						String.valueOf(EstoqueVariaveis.NumeroPedidoAberto), "2",
-						String.valueOf(dataFormatada.format(dataSegundaParcela)),
+						dataFormatada.format(dataSegundaParcela),
 						String.valueOf(Valor_TotalParcela2),
 						String.valueOf(Valor_TotalParcela2), "0",
 						String.valueOf(EstoqueVariaveis.NumeroPedidoAberto),"0");
@@ -609,7 +609,7 @@ public class ParcelaPedido extends Activity {
 
 				String resultado = crud.insereDado(String.valueOf(EstoqueVariaveis.id_empresa),
 						String.valueOf(EstoqueVariaveis.NumeroPedidoAberto), "1",
-						String.valueOf(dataFormatada.format(dataPrimeiraParcela)),
+						dataFormatada.format(dataPrimeiraParcela),
 						String.valueOf(EstoqueVariaveis.TotaldoPedido_prazo),
 						String.valueOf(EstoqueVariaveis.TotaldoPedido_prazo), "0",
 						String.valueOf(EstoqueVariaveis.NumeroPedidoAberto),"0");
@@ -622,7 +622,7 @@ public class ParcelaPedido extends Activity {
 
 				String resultado = crud.AlteraDado(EstoqueVariaveis.ID_ParcelaPedido, String.valueOf(EstoqueVariaveis.id_empresa),
 						String.valueOf(EstoqueVariaveis.NumeroPedidoAberto), "1",
-						String.valueOf(dataFormatada.format(dataPrimeiraParcela)),
+						dataFormatada.format(dataPrimeiraParcela),
 						String.valueOf(EstoqueVariaveis.TotaldoPedido_prazo),
 						String.valueOf(EstoqueVariaveis.TotaldoPedido_prazo), "0",
 						String.valueOf(EstoqueVariaveis.NumeroPedidoAberto),"0");

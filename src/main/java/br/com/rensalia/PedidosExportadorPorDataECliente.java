@@ -196,10 +196,9 @@ return null;
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
     	
     	// Back always goes to MainActivity2 instead of the previous screen.
-    	if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+    	if (keyCode == KeyEvent.KEYCODE_BACK) {
     		Intent in = new Intent(getApplicationContext(),MainActivity2.class);
             startActivity(in);
-            finish();	
             finish();
     	}
     	

@@ -47,7 +47,7 @@ public class listadeParcelas extends Activity {
    
 	// The empresa_codigo view shows the "_id" column, as mapped in CarregaParcelas, so the row's
 	// id becomes the selected company; non-numeric text throws NumberFormatException.
-	EstoqueVariaveis.id_empresa = ((int) (Integer.parseInt(texto.getText().toString())));
+	EstoqueVariaveis.id_empresa = Integer.parseInt(texto.getText().toString());
    
    Intent in = new Intent(getApplicationContext(), ListaDeUsuariosImportados.class);
    startActivity(in);
