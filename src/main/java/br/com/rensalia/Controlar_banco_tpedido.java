@@ -118,7 +118,7 @@ public class Controlar_banco_tpedido {
 
         // a condicao e para mostrar somente os dados onde o flag =0
         //ou seja o que foi transmitido o valor do flag aletara para 1
-        Cursor cursor = db.query("tpedido",campos,"flag =0"+" and cod_emp = ?",new String[]{empresa_selecionada},null,null,null);
+        Cursor cursor = db.query("tpedido",campos,"flag =0 and cod_emp = ?",new String[]{empresa_selecionada},null,null,null);
         if (cursor != null){
             cursor.moveToFirst();
 
@@ -134,7 +134,7 @@ public class Controlar_banco_tpedido {
     public Cursor carregaDados_a_Exportar_por_codigo(){
         String empresa_selecionada =String.valueOf(EstoqueVariaveis.id_empresa);
         db = banco.getReadableDatabase();
-        Cursor cursor = db.query("tpedido",campos,"_id = ?"+" and cod_emp = ?",new String[]{String.valueOf(EstoqueVariaveis.NumeroPedidoExportado),empresa_selecionada},null,null,null);
+        Cursor cursor = db.query("tpedido",campos,"_id = ? and cod_emp = ?",new String[]{String.valueOf(EstoqueVariaveis.NumeroPedidoExportado),empresa_selecionada},null,null,null);
         if (cursor != null){
             cursor.moveToFirst();
 
@@ -148,7 +148,7 @@ public class Controlar_banco_tpedido {
         db = banco.getReadableDatabase();
         // a condicao e para mostrar somente os dados onde o flag =0
         //ou seja o que foi transmitido o valor do flag aletara para 1
-        Cursor cursor = db.query("tpedido",campos,"flag =0"+" and cod_emp = ?",new String[]{empresa_selecionada},null,null,null);
+        Cursor cursor = db.query("tpedido",campos,"flag =0 and cod_emp = ?",new String[]{empresa_selecionada},null,null,null);
         if (cursor != null){
             cursor.moveToFirst();
 
@@ -186,7 +186,7 @@ public class Controlar_banco_tpedido {
      * text, so "9" beats "10".
      */
     public int carregaDadosNumeroPedido (){
-        String selectQuery = "SELECT max("+"_id"+") as id FROM tpedido";
+        String selectQuery = "SELECT max(_id) as id FROM tpedido";
 
         db = banco.getReadableDatabase();
 
@@ -207,7 +207,7 @@ public class Controlar_banco_tpedido {
      */
     public double carregaDadosTotal (){
 
-        String selectQuery = "SELECT SUM("+"total"+") as total FROM titped where id_pedido LIKE ? ";
+        String selectQuery = "SELECT SUM(total) as total FROM titped where id_pedido LIKE ? ";
 
         db = banco.getReadableDatabase();
 
@@ -224,7 +224,7 @@ public class Controlar_banco_tpedido {
      */
     public double carregaDadosTotal_prazo (){
 
-        String selectQuery = "SELECT SUM("+"total_prazo"+") as total_prazo FROM titped where id_pedido LIKE ?";
+        String selectQuery = "SELECT SUM(total_prazo) as total_prazo FROM titped where id_pedido LIKE ?";
 
         db = banco.getReadableDatabase();
 
@@ -244,7 +244,7 @@ public class Controlar_banco_tpedido {
      */
     public Cursor UpdateTotal(){
 
-        String selectQuery ="UPDATE "+"tpedido"+ " SET "+"valor"+" = ? WHERE "+
+        String selectQuery ="UPDATE tpedido SET valor = ? WHERE "+
                 "_id LIKE ?"
                 ;
         db = banco.getReadableDatabase();
@@ -260,7 +260,7 @@ public class Controlar_banco_tpedido {
 
     }
     public Cursor UpdateTotal_prazo(){
-        String selectQuery ="UPDATE "+"tpedido"+" SET "+"valor_prazo"+" = ? WHERE "+
+        String selectQuery ="UPDATE tpedido SET valor_prazo = ? WHERE "+
                 "_id LIKE ?"
                 ;
         db = banco.getReadableDatabase();
@@ -297,7 +297,7 @@ public class Controlar_banco_tpedido {
     }
     public Cursor UpdateObs(String Observacao){
 
-        String selectQuery ="UPDATE "+"tpedido"+" SET "+"obs"+" = ? WHERE "+
+        String selectQuery ="UPDATE tpedido SET obs = ? WHERE "+
                 "_id LIKE ?"
                 ;
 
@@ -338,11 +338,11 @@ public class Controlar_banco_tpedido {
     }
     public Cursor UpdateVeiculos(String marca_veic,String ano_veic,String placa, String km){
 
-        String selectQuery ="UPDATE "+"tpedido"+
-                " SET "+"marca_veic"+" = ?,"+
-                "ano_veic"+" = ?,"+
-                "placa"+" = ?,"+
-                "km"+" = ?"+
+        String selectQuery ="UPDATE tpedido"+
+                " SET marca_veic = ?,"+
+                "ano_veic = ?,"+
+                "placa = ?,"+
+                "km = ?"+
                 " WHERE "+
                 "_id LIKE ?"
                 ;
@@ -363,7 +363,7 @@ public class Controlar_banco_tpedido {
 
         // Marks the exported order as transmitted, which drops it from carregaDados and
         // carregaDados_a_Exportar.
-        String selectQuery ="UPDATE "+"tpedido"+" SET "+"flag"+" = '1' WHERE "+"_id LIKE ?";
+        String selectQuery ="UPDATE tpedido SET flag = '1' WHERE _id LIKE ?";
 
 
         db = banco.getReadableDatabase();
@@ -383,7 +383,7 @@ public class Controlar_banco_tpedido {
 
         // Resets the flag of the open order, not the exported one, so it is listed for export
         // again.
-        String selectQuery ="UPDATE "+"tpedido"+" SET "+"flag"+" = '0' WHERE "+"_id LIKE ?";
+        String selectQuery ="UPDATE tpedido SET flag = '0' WHERE _id LIKE ?";
 
 
         db = banco.getReadableDatabase();
@@ -402,7 +402,7 @@ public class Controlar_banco_tpedido {
      */
     public Cursor Deleta_dados_Pedido() {
         db = banco.getWritableDatabase();
-       String selectQuery ="DELETE FROM "+"tpedido"+ " WHERE "+
+       String selectQuery ="DELETE FROM tpedido WHERE "+
                 "_id LIKE ?";
        Cursor resultado = db.rawQuery(selectQuery,new String[]{String.valueOf(EstoqueVariaveis.NumeroPedidoAberto)});
         if (resultado != null){
@@ -414,7 +414,7 @@ public class Controlar_banco_tpedido {
     }
     public Cursor Deleta_dados_item_Pedido() {
         db = banco.getWritableDatabase();
-        String selectQuery ="DELETE FROM "+"titped"+ " WHERE "+
+        String selectQuery ="DELETE FROM titped WHERE "+
                 "id_pedido LIKE ?";
         Cursor resultado = db.rawQuery(selectQuery,new String[]{String.valueOf(EstoqueVariaveis.NumeroPedidoAberto)});
         if (resultado != null){
@@ -431,10 +431,10 @@ public class Controlar_banco_tpedido {
     public String CriaCamposVeiculo(){
 
 
-        String selectQuery ="ALTER TABLE tpedido"+" ADD COLUMN marca_veic TEXT default null;";
-         String selectQuery1 ="ALTER TABLE tpedido"+" ADD COLUMN ano_veic TEXT default null;";
-        String selectQuery2 ="ALTER TABLE tpedido"+" ADD COLUMN placa TEXT default null;";
-        String selectQuery3 ="ALTER TABLE tpedido"+" ADD COLUMN km TEXT default null;";
+        String selectQuery ="ALTER TABLE tpedido ADD COLUMN marca_veic TEXT default null;";
+         String selectQuery1 ="ALTER TABLE tpedido ADD COLUMN ano_veic TEXT default null;";
+        String selectQuery2 ="ALTER TABLE tpedido ADD COLUMN placa TEXT default null;";
+        String selectQuery3 ="ALTER TABLE tpedido ADD COLUMN km TEXT default null;";
 
         db = banco.getWritableDatabase();
 
