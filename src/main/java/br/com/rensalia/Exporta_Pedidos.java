@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class Exporta_Pedidos extends Activity {
 
 	Button Voltar;
-	private ListView lista = getListView();
+	private ListView lista;
 	private DBAdapterAtiva datasource;
 	Button Exportar;
 	Estoque Estoque;
@@ -82,7 +82,7 @@ public class Exporta_Pedidos extends Activity {
 					long id) {
 				TextView texto = (TextView) v.findViewById(R.id.textView1);
 				EstoqueVariaveis.NumeroPedidoExportado=texto.getText().toString();
-				ExibeDialogErro3();
+				ExibeDialogOpcoesExportacao();
 
 			}
 		});
@@ -119,10 +119,6 @@ public class Exporta_Pedidos extends Activity {
 
 	}
 
-	private ListView getListView() {
-		return null;
-	}
-
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) { 
@@ -130,7 +126,6 @@ public class Exporta_Pedidos extends Activity {
 				Intent in = new Intent(getApplicationContext(),
 						MainActivity2.class);
 				startActivity(in);
-				finish();
 				finish();
 
 		}
@@ -605,9 +600,7 @@ public class Exporta_Pedidos extends Activity {
 
 			}
 
-		} catch (
-
-		Exception e) {
+		} catch (Exception e) {
 			Log.e("Exporta_Pedidos", "Erro ao exportar pedidos", e);
 			AvisaErro("Erro ao exportar pedidos!");
 		}
@@ -667,20 +660,20 @@ public class Exporta_Pedidos extends Activity {
 	}
 	
 	
-	private void ExibeDialogErro3() {
+	private void ExibeDialogOpcoesExportacao() {
 		final Dialog dialog6 = new Dialog(this);
 		dialog6.setContentView(R.layout.mensagemativadata);
 		dialog6.setTitle("Aviso!");
 
-		Button confirmar = (Button) dialog6
+		Button marcarExportado = (Button) dialog6
 				.findViewById(R.id.btn_EnviarCodigo_data);
-		Button Excluir = (Button) dialog6
+		Button ExportarEste = (Button) dialog6
 				.findViewById(R.id.btn_Cancelar_EnviarCodigo_data);
 
-		confirmar.setText("Marcar como já exportado.");
-		Excluir.setText("Exportar somente este.");
+		marcarExportado.setText("Marcar como já exportado.");
+		ExportarEste.setText("Exportar somente este.");
 
-		confirmar.setOnClickListener(new View.OnClickListener() {
+		marcarExportado.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
@@ -693,7 +686,7 @@ public class Exporta_Pedidos extends Activity {
 			}
 		});
 
-		Excluir.setOnClickListener(new View.OnClickListener() {
+		ExportarEste.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				

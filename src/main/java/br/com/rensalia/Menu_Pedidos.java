@@ -21,10 +21,7 @@ import android.widget.TextView;
 import java.util.Calendar;
 
 public class Menu_Pedidos extends Activity {
-	/**
-	 * Starts as null; onCreate assigns the real ListView.
-	 */
-	private ListView lista = getListView();
+	private ListView lista;
 	Button buttonAlterarData, Voltar, Adicionar, buttPedidosExportados;
 	EditText editText_DataPedido;
 	private ProgressDialog pDialog;
@@ -80,8 +77,8 @@ public class Menu_Pedidos extends Activity {
 						.findViewById(R.id.textView9);
 
 				// textView9 is bound to the "flag" column by the adapter in MostraPedidosPorData,
-				// so a flag of "1" opens ExibeDialogErro3 and any other value opens
-				// ExibeDialogErro2.
+				// so a flag of "1" opens ExibeDialogPedidoExportado and any other value opens
+				// ExibeDialogAlteraExcluiPedido.
 				if (Status_pedido.getText().toString().equals("1")) {
 					TextView NomeCliente = (TextView) v
 							.findViewById(R.id.textView5);
@@ -94,7 +91,7 @@ public class Menu_Pedidos extends Activity {
 					EstoqueVariaveis.NumeroPedidoAberto = texto.getText()
 							.toString();
 
-					ExibeDialogErro3();
+					ExibeDialogPedidoExportado();
 				} else {
 					TextView NomeCliente = (TextView) v
 							.findViewById(R.id.textView5);
@@ -104,7 +101,7 @@ public class Menu_Pedidos extends Activity {
 					EstoqueVariaveis.NumeroPedidoAberto = texto.getText()
 							.toString();
 
-					ExibeDialogErro2();
+					ExibeDialogAlteraExcluiPedido();
 				}
 
 			}
@@ -186,10 +183,6 @@ public class Menu_Pedidos extends Activity {
 		return null;
 	}
 
-	private ListView getListView() {
-		return null;
-	}
-
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -198,7 +191,6 @@ public class Menu_Pedidos extends Activity {
 			// the superclass.
 			Intent in = new Intent(getApplicationContext(), MainActivity2.class);
 			startActivity(in);
-			finish();
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -250,7 +242,7 @@ public class Menu_Pedidos extends Activity {
 	}
 
 	private void ExibeDialogErro() {
-		final Dialog dialog = new Dialog((this));
+		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.mensagemerro);
 		dialog.setTitle("Aviso!");
 		Button confirmar = (Button) dialog.findViewById(R.id.btn_Erro);
@@ -274,8 +266,8 @@ public class Menu_Pedidos extends Activity {
 		dialog.show();
 	}
 
-	private void ExibeDialogErro2() {
-		final Dialog dialog = new Dialog((this));
+	private void ExibeDialogAlteraExcluiPedido() {
+		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.mensagemativadata);
 		dialog.setTitle("Aviso!");
 		Button confirmar = (Button) dialog
@@ -326,8 +318,8 @@ public class Menu_Pedidos extends Activity {
 		dialog.show();
 	}
 
-	private void ExibeDialogErro3() {
-		final Dialog dialog = new Dialog((this));
+	private void ExibeDialogPedidoExportado() {
+		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.mensagemativadata);
 		dialog.setTitle("Aviso!");
 		Button confirmar = (Button) dialog

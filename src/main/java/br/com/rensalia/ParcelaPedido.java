@@ -45,8 +45,8 @@ public class ParcelaPedido extends Activity {
 	 * Id passed to showDialog and matched in onCreateDialog.
 	 */
 	static final int DATE_DIALOG_ID = 999;
-	private RadioButton radioSexButton;
-	RadioGroup radioSex;
+	private RadioButton radioPrazoEscolhido;
+	RadioGroup radioPrazo;
 	RadioButton radioAvista;
 	RadioButton radio7dias;
 	RadioButton radio14dias;
@@ -70,12 +70,12 @@ public class ParcelaPedido extends Activity {
 	Button butt_voltar;
 	
 	@Override
-	public void onCreate(Bundle savedIntanceState) {
-		super.onCreate(savedIntanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.parcelar_pedido);
 		
 		
-        radioSex = (RadioGroup) findViewById(R.id.radioSex);
+        radioPrazo = (RadioGroup) findViewById(R.id.radioSex);
 		
 		butt_voltar = (Button) findViewById(R.id.butt_voltar);
 		radioAvista = (RadioButton) findViewById(R.id.radioAvista);
@@ -112,8 +112,8 @@ public class ParcelaPedido extends Activity {
 		// No row of this order is tapped yet.
 		EstoqueVariaveis.ID_ParcelaPedido = "0";
 		
-		editText_ValorParcela.setText(String.valueOf(precision.format(EstoqueVariaveis.TotaldoPedido_prazo)));
-		textVtotalParcelas.setText(String.valueOf(precision.format(EstoqueVariaveis.TotaldoPedido_prazo)));
+		editText_ValorParcela.setText(precision.format(EstoqueVariaveis.TotaldoPedido_prazo));
+		textVtotalParcelas.setText(precision.format(EstoqueVariaveis.TotaldoPedido_prazo));
 		
 		// mostra as parcelas do pedido
 		MostraDialogo();
@@ -152,7 +152,7 @@ public class ParcelaPedido extends Activity {
 				Log.d("totPrazo", String.valueOf(EstoqueVariaveis.TotaldaParcelaPrazo));
 				
 				// define os campos
-				editText_ValorParcela.setText(String.valueOf(precision.format(EstoqueVariaveis.TotaldaParcelaPrazo)));
+				editText_ValorParcela.setText(precision.format(EstoqueVariaveis.TotaldaParcelaPrazo));
 				editText_DataParcela.setText(EstoqueVariaveis.DataParcelaPedidoDigitada);
 
 			}
@@ -457,7 +457,7 @@ public class ParcelaPedido extends Activity {
 	/**
 	 * Wipes the order's parcels, then writes new ones from the checked option and
 	 * TotaldoPedido_prazo: two rows for 21/28, otherwise one. A tapped row is wiped with the rest,
-	 * so ID_ParcelaPedido goes back to "0" and the new parcels are inserted. A button in radioSex
+	 * so ID_ParcelaPedido goes back to "0" and the new parcels are inserted. A button in radioPrazo
 	 * must be checked, since the view found by the checked id is used directly.
 	 */
 	private void GerParc() {
@@ -475,12 +475,12 @@ public class ParcelaPedido extends Activity {
 		
 		//gerar parcelas
 		// pega id do click
-		int selectedId = radioSex.getCheckedRadioButtonId();
+		int selectedId = radioPrazo.getCheckedRadioButtonId();
 		// encontra radiobutton clicado
-		radioSexButton = (RadioButton) findViewById(selectedId);
+		radioPrazoEscolhido = (RadioButton) findViewById(selectedId);
 		// mostra mensagem
 		Toast.makeText(ParcelaPedido.this,
-				"|" + radioSexButton.getText() + "|", Toast.LENGTH_SHORT)
+				"|" + radioPrazoEscolhido.getText() + "|", Toast.LENGTH_SHORT)
 				.show();
 
 		Date curDate = new Date();
@@ -502,7 +502,7 @@ public class ParcelaPedido extends Activity {
 		// ==================================================
 
 
-		if (radioSexButton.getText().equals(" A  Vista ")) {
+		if (radioPrazoEscolhido.getText().equals(" A  Vista ")) {
 
 			// Options are told apart by the exact button text, spaces included. Text that matches
 			// none of them falls to the last branch and is treated like A Vista (today).
@@ -510,29 +510,29 @@ public class ParcelaPedido extends Activity {
 			System.out.println("A vista: "
 					+ dataFormatada.format(dataPrimeiraParcela));
 
-		} else if (radioSexButton.getText().equals(" 7   Dias  ")) {
+		} else if (radioPrazoEscolhido.getText().equals(" 7   Dias  ")) {
 
 			// setDate past the month's last day rolls into the next month. Day 28 plus 7 becomes
 			// the 4th of the following month when the month has 31 days.
 			dataPrimeiraParcela.setDate(dataPrimeiraParcela.getDate() + 7);
 			System.out.println("Daqui há 7 dias: "
 					+ dataFormatada.format(dataPrimeiraParcela));
-		} else if (radioSexButton.getText().equals(" 14  Dias ")) {
+		} else if (radioPrazoEscolhido.getText().equals(" 14  Dias ")) {
 
 			dataPrimeiraParcela.setDate(dataPrimeiraParcela.getDate() + 14);
 			System.out.println("Daqui há 14 dias: "
 					+ dataFormatada.format(dataPrimeiraParcela));
-		} else if (radioSexButton.getText().equals(" 21 Dias ")) {
+		} else if (radioPrazoEscolhido.getText().equals(" 21 Dias ")) {
 
 			dataPrimeiraParcela.setDate(dataPrimeiraParcela.getDate() + 21);
 			System.out.println("Daqui há 21 dias: "
 					+ dataFormatada.format(dataPrimeiraParcela));
-		} else if (radioSexButton.getText().equals(" 28  Dias ")) {
+		} else if (radioPrazoEscolhido.getText().equals(" 28  Dias ")) {
 
 			dataPrimeiraParcela.setDate(dataPrimeiraParcela.getDate() + 28);
 			System.out.println("Daqui há 28 dias: "
 					+ dataFormatada.format(dataPrimeiraParcela));
-		} else if (radioSexButton.getText().equals("21/28 Dias")) {
+		} else if (radioPrazoEscolhido.getText().equals("21/28 Dias")) {
 
 			dataPrimeiraParcela.setDate(dataPrimeiraParcela.getDate() + 21);
 			dataSegundaParcela.setDate(dataSegundaParcela.getDate() + 28);
@@ -560,7 +560,7 @@ public class ParcelaPedido extends Activity {
 		if ("0".equals(EstoqueVariaveis.ID_ParcelaPedido)) {
 		// nova
 			
-			if (radioSexButton.getText().equals("21/28 Dias")) {
+			if (radioPrazoEscolhido.getText().equals("21/28 Dias")) {
 				
 				// pegar valor total e dividir por dois
 				double total_conta = EstoqueVariaveis.TotaldoPedido_prazo;
@@ -578,8 +578,8 @@ public class ParcelaPedido extends Activity {
 					// With an odd last digit, the cent is taken out before halving and given back
 					// to the second parcel, so the two still add up to the total. Example: 10.05
 					// gives about 5.02 and 5.03, while 10.04 gives 5.02 twice.
-					Valor_TotalParcela1 = (total_conta-Double.parseDouble("0.01"))/2;
-					Valor_TotalParcela2 = Valor_TotalParcela1 + Double.parseDouble("0.01");					
+					Valor_TotalParcela1 = (total_conta-0.01)/2;
+					Valor_TotalParcela2 = Valor_TotalParcela1 + 0.01;					
 				}
 				else {
 					Valor_TotalParcela1 = total_conta / 2;	
@@ -591,14 +591,14 @@ public class ParcelaPedido extends Activity {
 				// primeira
 				crud.insereDado(String.valueOf(EstoqueVariaveis.id_empresa),
 						String.valueOf(EstoqueVariaveis.NumeroPedidoAberto), "1",
-						String.valueOf(dataFormatada.format(dataPrimeiraParcela)),
+						dataFormatada.format(dataPrimeiraParcela),
 						String.valueOf(Valor_TotalParcela1),
 						String.valueOf(Valor_TotalParcela1), "0",
 						String.valueOf(EstoqueVariaveis.NumeroPedidoAberto),"0");
 				
 				crud.insereDado(String.valueOf(EstoqueVariaveis.id_empresa),
 						String.valueOf(EstoqueVariaveis.NumeroPedidoAberto), "2",
-						String.valueOf(dataFormatada.format(dataSegundaParcela)),
+						dataFormatada.format(dataSegundaParcela),
 						String.valueOf(Valor_TotalParcela2),
 						String.valueOf(Valor_TotalParcela2), "0",
 						String.valueOf(EstoqueVariaveis.NumeroPedidoAberto),"0");
@@ -609,7 +609,7 @@ public class ParcelaPedido extends Activity {
 
 				String resultado = crud.insereDado(String.valueOf(EstoqueVariaveis.id_empresa),
 						String.valueOf(EstoqueVariaveis.NumeroPedidoAberto), "1",
-						String.valueOf(dataFormatada.format(dataPrimeiraParcela)),
+						dataFormatada.format(dataPrimeiraParcela),
 						String.valueOf(EstoqueVariaveis.TotaldoPedido_prazo),
 						String.valueOf(EstoqueVariaveis.TotaldoPedido_prazo), "0",
 						String.valueOf(EstoqueVariaveis.NumeroPedidoAberto),"0");
@@ -622,7 +622,7 @@ public class ParcelaPedido extends Activity {
 
 				String resultado = crud.AlteraDado(EstoqueVariaveis.ID_ParcelaPedido, String.valueOf(EstoqueVariaveis.id_empresa),
 						String.valueOf(EstoqueVariaveis.NumeroPedidoAberto), "1",
-						String.valueOf(dataFormatada.format(dataPrimeiraParcela)),
+						dataFormatada.format(dataPrimeiraParcela),
 						String.valueOf(EstoqueVariaveis.TotaldoPedido_prazo),
 						String.valueOf(EstoqueVariaveis.TotaldoPedido_prazo), "0",
 						String.valueOf(EstoqueVariaveis.NumeroPedidoAberto),"0");

@@ -26,11 +26,7 @@ import java.util.Calendar;
  */
 public class PedidosExportadorPorDataECliente extends Activity{
 
-	/**
-	 * This initializer runs before onCreate and gets null here. The field is assigned from the
-	 * layout in onCreate.
-	 */
-	private ListView lista            = getListView();
+	private ListView lista;
 	Button Voltar			        ;
 	Button Adicionar        	    ;
 	Button buttonAlterarData;
@@ -97,7 +93,7 @@ public class PedidosExportadorPorDataECliente extends Activity{
                 	
                 	TextView texto      = (TextView)v.findViewById(R.id.textView1);
                 	EstoqueVariaveis.NumeroPedidoAberto  = texto.getText().toString();
-                	ExibeDialogErro3();
+                	ExibeDialogPedidoExportado();
                 	
                  }	
             	else{
@@ -107,7 +103,7 @@ public class PedidosExportadorPorDataECliente extends Activity{
                 	
                 	TextView texto      = (TextView)v.findViewById(R.id.textView1);
                 	EstoqueVariaveis.NumeroPedidoAberto  = texto.getText().toString();
-                	ExibeDialogErro2();
+                	ExibeDialogAlteraExcluiPedido();
                 		
                 	}	
                 	
@@ -195,19 +191,14 @@ year, month,day);
 return null;
 }
 	
-	private ListView getListView() {
-		return null;
-	}
-	
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
     	
     	// Back always goes to MainActivity2 instead of the previous screen.
-    	if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+    	if (keyCode == KeyEvent.KEYCODE_BACK) {
     		Intent in = new Intent(getApplicationContext(),MainActivity2.class);
             startActivity(in);
-            finish();	
             finish();
     	}
     	
@@ -313,7 +304,7 @@ return null;
 	 * Options for orders whose flag is not "1". Delete removes the order and then its items, and
 	 * reloads the list whether or not that throws.
 	 */
-	private void ExibeDialogErro2(){    
+	private void ExibeDialogAlteraExcluiPedido(){    
 	    
 	    final Dialog dialog5 = new Dialog(this);
 		   dialog5.setContentView(R.layout.mensagemativadata); 
@@ -376,7 +367,7 @@ return null;
 	 * Options for orders flagged "1". Confirm calls VoltaFlag_pedido before opening the order. The
 	 * other button opens it without changing the flag.
 	 */
-	private void ExibeDialogErro3(){    
+	private void ExibeDialogPedidoExportado(){    
 	    
 	    final Dialog dialog6 = new Dialog(this);
 		   dialog6.setContentView(R.layout.mensagemativadata); 
