@@ -24,11 +24,7 @@ public class ConsultaProdutoOffLine extends Activity {
 	Button Voltar, Codigo, Descricao;
 	private ProgressDialog pDialog;
 	
-	private ListView getListView() {
-		return null;
-	}
-
-	private ListView lista = getListView();
+	private ListView lista;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

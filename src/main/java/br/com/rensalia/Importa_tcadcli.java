@@ -32,7 +32,7 @@ public class Importa_tcadcli extends Activity {
 	JSONParser jParser = new JSONParser();
 	JSONParser jsonParser = new JSONParser();
 
-	private ListView lista=getListView();
+	private ListView lista;
 	ArrayList<HashMap<String, String>> ClientesList;
 
 	private static final String TAG_SUCCESS   = "success";
@@ -101,10 +101,6 @@ public class Importa_tcadcli extends Activity {
 		});
 
 
-	}
-
-	private ListView getListView() {
-		return null;
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class Importa_tcademp extends Activity {
 	JSONParser jParser = new JSONParser();
 	JSONParser jsonParser = new JSONParser();
 
-	private ListView lista=getListView();
+	private ListView lista;
 	ArrayList<HashMap<String, String>> vendedoresList;
 
 	private static final String TAG_SUCCESS = "success";
@@ -85,10 +85,6 @@ public class Importa_tcademp extends Activity {
 			}
 
 		});
-	}
-
-	private ListView getListView() {
-		return null;
 	}
 
 

@@ -35,7 +35,7 @@ import org.json.JSONObject;
     public class Importa_tcadpro extends Activity {
         Button Voltar, Codigo, Descricao;
         private ProgressDialog pDialog;
-        private ListView lista = getListView();
+        private ListView lista;
 
         JSONParser jParser = new JSONParser();
         ArrayList<HashMap<String, String>> produtosList;
@@ -103,10 +103,6 @@ import org.json.JSONObject;
             });
 
 
-        }
-
-        private ListView getListView() {
-            return null;
         }
 
 

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
         Button Voltar, Codigo, Descricao;
         private ProgressDialog pDialog;
-        private ListView lista = getListView();
+        private ListView lista;
 
         JSONParser jParser = new JSONParser();
         ArrayList<HashMap<String, String>> vendedoresList;
@@ -103,10 +103,6 @@ import org.json.JSONObject;
             });
 
 
-        }
-
-        private ListView getListView() {
-            return null;
         }
 
         /**

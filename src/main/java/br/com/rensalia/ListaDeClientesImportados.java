@@ -26,10 +26,10 @@ import java.util.Date;
 public class ListaDeClientesImportados extends Activity {
 
 	/**
-	 * Starts as null because getListView always returns null. onCreate replaces it, and each list
+	 * onCreate sets it, and each list
 	 * load replaces it again with the R.id.listuser view.
 	 */
-	private ListView lista 	= 	getListView() ;
+	private ListView lista;
 	private DBAdapterAtiva datasource;
 	Estoque Estoque;
     private ProgressDialog pDialog;
@@ -195,11 +195,6 @@ public class ListaDeClientesImportados extends Activity {
 		});
    	 	
 	}  
-	
-	// Activity has no list of its own; the real ListView is looked up in onCreate
-	private ListView getListView() {
-		return null;
-	}
 	
 	public void ExibeDialogRegistra()
 	{

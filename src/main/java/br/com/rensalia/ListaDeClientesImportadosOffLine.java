@@ -24,10 +24,10 @@ public class ListaDeClientesImportadosOffLine extends Activity {
 
 	private ProgressDialog pDialog;
 	/**
-	 * getListView() returns null here, so the field is null until onCreate assigns it; each search
+	 * The field is null until onCreate assigns it; each search
 	 * later points it at R.id.listuser.
 	 */
-	private ListView lista = getListView();
+	private ListView lista;
 	Button Codigo, Descricao, Avulso, Novo, Voltar;
 	private int year;
 	private int month;
@@ -120,10 +120,6 @@ public class ListaDeClientesImportadosOffLine extends Activity {
 			}
 
 		});
-	}
-
-	private ListView getListView() {
-		return null;
 	}
 
 	/**

@@ -25,10 +25,7 @@ import android.widget.Toast;
  * unit.
  */
 public class ListaDeProdutosImportados extends Activity {
-	/**
-	 * getListView returns null, so this field has no view until onCreate assigns it.
-	 */
-	private ListView lista = getListView();
+	private ListView lista;
 	Button Voltar;
 	Button Codigo;
 	Button Descricao;
@@ -133,9 +130,6 @@ public class ListaDeProdutosImportados extends Activity {
 		});
 	}
 
-	private ListView getListView() {
-		return null;
-	}
 	/**
 	 * The toast shows Situacao_Produto. This dialog only opens when that value is "1", so the
 	 * toast shows "1".
