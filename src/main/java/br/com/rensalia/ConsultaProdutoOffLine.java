@@ -100,7 +100,7 @@ public class ConsultaProdutoOffLine extends Activity {
 				EstoqueVariaveis.Situacao_Produto = com.getText().toString();
 
 				if (com.getText().toString().equals("1")) {
-					ExibeDialogRegistra();
+					ExibeDialogProdutoBloqueado();
 				}
 
 			}
@@ -135,7 +135,7 @@ public class ConsultaProdutoOffLine extends Activity {
 	
 	
 	// Tela dialog
-	public void ExibeDialogRegistra() {
+	public void ExibeDialogProdutoBloqueado() {
 		Dialog dialog3 = new Dialog(ConsultaProdutoOffLine.this);
 		dialog3.setContentView(R.layout.mensagemerro);
 		dialog3.setTitle("Produto Bloqueado!");

@@ -264,13 +264,13 @@ public int carregaDadosNumeroCliente() {
     return maxid;
 }
 
-public String Deleta_cliente(String Cnpj) {
+public String Deleta_cliente(String chave) {
     
 	db = banco.getWritableDatabase();
     
     String selectQuery = "DELETE FROM tcadcli WHERE _id = ?";
     
-	Cursor resultado = db.rawQuery(selectQuery, new String[] { String.valueOf(Cnpj) });
+	Cursor resultado = db.rawQuery(selectQuery, new String[] { String.valueOf(chave) });
 
 	if (resultado != null) {
 		resultado.moveToFirst();

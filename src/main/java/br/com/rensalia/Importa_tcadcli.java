@@ -36,7 +36,7 @@ public class Importa_tcadcli extends Activity {
 	ArrayList<HashMap<String, String>> ClientesList;
 
 	private static final String TAG_SUCCESS   = "success";
-	private static final String TAG_PRODUCTS  = "clientes";
+	private static final String TAG_CLIENTES  = "clientes";
 
 	private static final String TAG_cod_cli   = "cod_cli";
 	private static final String TAG_nome_cli  = "nome_cli";
@@ -95,7 +95,7 @@ public class Importa_tcadcli extends Activity {
 				EstoqueVariaveis.Situacao_Cliente = texto.getText().toString();
 				
 				if (texto.getText().toString().equals("7")){
-					ExibeDialogRegistra();
+					ExibeDialogClienteBloqueado();
 				}
 			}
 		});
@@ -114,7 +114,7 @@ public class Importa_tcadcli extends Activity {
 
 
 
-	public void CarregaUsuarios(){
+	public void CarregaClientes(){
 
 		Log.i("oi estou aqui no select","oi estou aqui no select");
 		final Controlar_banco_tcadcli crud;
@@ -135,7 +135,7 @@ public class Importa_tcadcli extends Activity {
 
 	}
 	
-	public void ExibeDialogRegistra(){
+	public void ExibeDialogClienteBloqueado(){
 		final Dialog dialog3=new Dialog(this);
 		dialog3.setContentView(R.layout.mensagemerro);
 		dialog3.setTitle("Cliente Bloqueado!");
@@ -168,12 +168,12 @@ class ImportaTcadcli extends AsyncTask<String, String, String> {
 
 
 	protected String doInBackground(String... args) {
-		String placa="ABCDEFGHIJKLMNOPQRSTUVWYXZ1234567890";
+		String letras="ABCDEFGHIJKLMNOPQRSTUVWYXZ1234567890";
 		int j=1;
 		// fica "erro" se uma letra nao importar
 		String erro=null;
-		for (int t=0;t<placa.length();t++){
-			EstoqueVariaveis.VariavelParaImportarClientes=placa.substring(t,j);
+		for (int t=0;t<letras.length();t++){
+			EstoqueVariaveis.VariavelParaImportarClientes=letras.substring(t,j);
 
 			try {
 				ClientesList = new ArrayList<HashMap<String, String>>();
@@ -188,7 +188,7 @@ class ImportaTcadcli extends AsyncTask<String, String, String> {
 					int success = json.getInt(TAG_SUCCESS);		
 					if (success == 1) {
 
-						clientes_desc = json.getJSONArray(TAG_PRODUCTS);
+						clientes_desc = json.getJSONArray(TAG_CLIENTES);
 
 						for (int i = 0; i <clientes_desc.length(); i++) {
 							JSONObject c = clientes_desc.getJSONObject(i);
@@ -255,11 +255,11 @@ class ImportaTcadcli extends AsyncTask<String, String, String> {
 	}
 
 
-	protected void onPostExecute(String file_url) {
+	protected void onPostExecute(String erro) {
 		try {
-			CarregaUsuarios();
+			CarregaClientes();
 			// alguma letra falhou: a lista esta incompleta
-			if (file_url != null) ExibeDialogErro();
+			if (erro != null) ExibeDialogErro();
 		} catch (Exception e) {
 			ExibeDialogErro();
 		}

@@ -34,7 +34,7 @@ public class Importa_tcademp extends Activity {
 	JSONParser jsonParser = new JSONParser();
 
 	private ListView lista;
-	ArrayList<HashMap<String, String>> vendedoresList;
+	ArrayList<HashMap<String, String>> empresasList;
 
 	private static final String TAG_SUCCESS = "success";
 	private static final String TAG_id = "_id";
@@ -52,9 +52,9 @@ public class Importa_tcademp extends Activity {
 	Button Voltar;
 
 	//endereço onde deve ser colocado o arquivo PHP.
-	private static String url_all_tcadvend = "http://"+EstoqueVariaveis.var_link_pc +"/rensalia/importa_Empresas.php";
+	private static String url_all_tcademp = "http://"+EstoqueVariaveis.var_link_pc +"/rensalia/importa_Empresas.php";
 
-	JSONArray produtos_desc = null;
+	JSONArray empresas_desc = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,8 +89,8 @@ public class Importa_tcademp extends Activity {
 
 
 
-	private void Importa_tcadvendedor(){
-		vendedoresList = new ArrayList<HashMap<String, String>>();
+	private void Importa_tcadempresa(){
+		empresasList = new ArrayList<HashMap<String, String>>();
 
 		final Controlar_banco_tcademp crud2;
 		crud2 = new Controlar_banco_tcademp(getBaseContext());
@@ -98,7 +98,7 @@ public class Importa_tcademp extends Activity {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("nosso_cod", String.valueOf(EstoqueVariaveis.nosso_cod)));
 
-		JSONObject json= jParser.makeHttpRequest(url_all_tcadvend, "GET", params);
+		JSONObject json= jParser.makeHttpRequest(url_all_tcademp, "GET", params);
 
 		Log.d("All url_all_tcadvend: ", json.toString());
 
@@ -109,34 +109,34 @@ public class Importa_tcademp extends Activity {
 			crud2.DeletaEmpresas();
 			if (success == 1) {
 
-				produtos_desc = json.getJSONArray(TAG_PRODUCTS);
+				empresas_desc = json.getJSONArray(TAG_PRODUCTS);
 
-				for (int i = 0; i <produtos_desc.length(); i++) {
-					JSONObject c = produtos_desc.getJSONObject(i);
+				for (int i = 0; i <empresas_desc.length(); i++) {
+					JSONObject c = empresas_desc.getJSONObject(i);
 
 					String chave = c.getString(TAG_id); 
 					String cod_emp = c.getString(TAG_cod_emp); 
-					String codigo = c.getString(TAG_nosso_cod);
-					String nome = c.getString(TAG_razao_social);
-					String senha = c.getString(TAG_fantasia);
+					String nosso_cod = c.getString(TAG_nosso_cod);
+					String razao_social = c.getString(TAG_razao_social);
+					String fantasia = c.getString(TAG_fantasia);
 					String flag = c.getString(TAG_flag);
 
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put(TAG_id, chave);
 					map.put(TAG_cod_emp, cod_emp);
-					map.put(TAG_nosso_cod, codigo);
-					map.put(TAG_razao_social, nome);
-					map.put(TAG_fantasia, senha);
+					map.put(TAG_nosso_cod, nosso_cod);
+					map.put(TAG_razao_social, razao_social);
+					map.put(TAG_fantasia, fantasia);
 					map.put(TAG_flag, flag);
 
 					final Controlar_banco_tcademp crud;
 					crud = new Controlar_banco_tcademp(getBaseContext());
 					String resultado;
 
-					resultado = crud.insereDado(chave,cod_emp,codigo,nome,senha,flag);
+					resultado = crud.insereDado(chave,cod_emp,nosso_cod,razao_social,fantasia,flag);
 
 					Log.d("Resultado",resultado);
-					vendedoresList.add(map);
+					empresasList.add(map);
 				}
 				// A lista so pode ser montada na thread da tela
 				runOnUiThread(new Runnable() {
@@ -177,13 +177,13 @@ public class Importa_tcademp extends Activity {
 	}
 	
 
-	public void ExibeDialogRegistra(){
+	public void ExibeDialogSenha(){
 		final Dialog dialog=new Dialog(this);
 		dialog.setContentView(R.layout.mensagemregistra);
 		dialog.setTitle("SENHA DE ACESSO");
 		Button confirmar=(Button)dialog.findViewById(R.id.btn_EnviarCodigoRegistra);
 		Button cancelar=(Button)dialog.findViewById(R.id.btn_Cancelar_EnviarCodigo_registra);
-		final EditText IDAtivacaodigitado=(EditText)dialog.findViewById(R.id.etChaveregistro);
+		final EditText SenhaDigitada=(EditText)dialog.findViewById(R.id.etChaveregistro);
 		TextView MensagemEnviar =(TextView)dialog.findViewById(R.id.tvMensagemRegistro);
 
 		MensagemEnviar.setText("DIGITE A SENHA");
@@ -193,7 +193,7 @@ public class Importa_tcademp extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				if (IDAtivacaodigitado.getText().toString().equals(EstoqueVariaveis.Senha_usuario)) {
+				if (SenhaDigitada.getText().toString().equals(EstoqueVariaveis.Senha_usuario)) {
 					Toast.makeText(Importa_tcademp.this, "Ok senha Correta!", Toast.LENGTH_LONG).show();
 
 				}else{Toast.makeText(Importa_tcademp.this, "Senha Invalida!", Toast.LENGTH_LONG).show();}
@@ -239,7 +239,7 @@ public class Importa_tcademp extends Activity {
 		protected String doInBackground(String... args) {
 
 			try {
-				Importa_tcadvendedor();
+				Importa_tcadempresa();
 			} catch (Exception e) {e.printStackTrace();}
 			return null;
 		}

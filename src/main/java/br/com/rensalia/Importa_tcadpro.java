@@ -96,7 +96,7 @@ import org.json.JSONObject;
                     EstoqueVariaveis.Situacao_Produto = texto.getText().toString(); // id
 
                     if (texto.getText().toString().equals(("1"))) {
-                        ExibeDialogRegistra();
+                        ExibeDialogProdutoBloqueado();
                     }
 
                 }
@@ -107,7 +107,7 @@ import org.json.JSONObject;
 
 
 
-        public void CarregaUsuarios() {
+        public void CarregaProdutos() {
             //Conectar no banco
             Controlar_banco_tcadpro crud = new Controlar_banco_tcadpro(getBaseContext());
             //Carregar os dados
@@ -130,7 +130,7 @@ import org.json.JSONObject;
             lista.setAdapter(adaptador);
         }
 
-        public void ExibeDialogRegistra() {
+        public void ExibeDialogProdutoBloqueado() {
             final Dialog dialog3 = new Dialog(this);
             dialog3.setContentView(R.layout.mensagemerro);
             dialog3.setTitle("Produto Bloqueado!");
@@ -181,14 +181,14 @@ import org.json.JSONObject;
         class ImportaTcadpro extends AsyncTask<String, String, String> {
             @Override
             protected String doInBackground(String... args) {
-                    String placa = "ABCDEFGHIJKLMNOPQRSTUVWYXZ1234567890";
+                    String letras = "ABCDEFGHIJKLMNOPQRSTUVWYXZ1234567890";
                     int j = 1;
                     // Fica "erro" se uma letra nao importar
                     String erro = null;
 
                     // Importa os produtos por letra/digito inicial
-                    for (int t = 0; t < placa.length(); t++) {
-                        EstoqueVariaveis.VariavelParaImportarProdutos = placa.substring(t,j);
+                    for (int t = 0; t < letras.length(); t++) {
+                        EstoqueVariaveis.VariavelParaImportarProdutos = letras.substring(t,j);
                         //Entrado no try e catch para garantir erros, pegando os erros pela internet
                         try {
                             // Montando parĂ£metros
@@ -207,7 +207,7 @@ import org.json.JSONObject;
                             JSONObject json = jParser.makeHttpRequest(url_all_tcadpro, "GET", params);
 
                             // Verificar Mensagem de importaĂ§Ă£o
-                            Log.d("All url_all_tcadvend: ", json.toString());
+                            Log.d("All url_all_tcadpro: ", json.toString());
                             try {
                                 int success = json.getInt(TAG_SUCCESS);
                                 if (success == 1) {
@@ -274,13 +274,13 @@ import org.json.JSONObject;
              * ApĂ³s completar a tarefa em background
              * **/
             @Override
-            protected void onPostExecute(String file_url) {
+            protected void onPostExecute(String erro) {
                 // atualizar UI na thread
                 try {
                     // Carrega produtos do banco SQLITE
-                    CarregaUsuarios();
+                    CarregaProdutos();
                     // Alguma letra falhou: a lista esta incompleta
-                    if (file_url != null) ExibeDialogErro();
+                    if (erro != null) ExibeDialogErro();
                 } catch (Exception e) {
                     // exibir mensagem de erro
                     ExibeDialogErro();

@@ -59,7 +59,7 @@ import org.json.JSONObject;
         private static final String TAG_senha = "senha";
 
         // JSONArray
-        JSONArray produtos_desc = null;
+        JSONArray vendedores_desc = null;
 
 
         @Override
@@ -97,7 +97,7 @@ import org.json.JSONObject;
                     TextView texto = (TextView) v.findViewById(R.id.usuario_senha); // id
                     EstoqueVariaveis.Senha_usuario = texto.getText().toString(); // id
 
-                    ExibeDialogRegistra();
+                    ExibeDialogSenha();
 
                 }
             });
@@ -130,9 +130,9 @@ import org.json.JSONObject;
                     Controlar_banco_tcadvend crud2 = new Controlar_banco_tcadvend(getBaseContext());
                     crud2.DeletaVendedores();
                     // Importando vendedores
-                    produtos_desc = json.getJSONArray(TAG_PRODUCTS);
-                    for (int i = 0; i < produtos_desc.length(); i++) {
-                        JSONObject c = produtos_desc.getJSONObject(i);
+                    vendedores_desc = json.getJSONArray(TAG_PRODUCTS);
+                    for (int i = 0; i < vendedores_desc.length(); i++) {
+                        JSONObject c = vendedores_desc.getJSONObject(i);
 
                         // Salvar vĂ¢riavel
                         String chave = c.getString(TAG_chave);
@@ -210,7 +210,7 @@ import org.json.JSONObject;
          */
 
 
-        public void ExibeDialogRegistra() {
+        public void ExibeDialogSenha() {
 
 
             final Dialog dialog = new Dialog(Importa_tcadvend.this);
@@ -221,7 +221,7 @@ import org.json.JSONObject;
             TextView Text_Mensagem = (TextView) dialog.findViewById(R.id.tvMensagemRegistro);
 
 
-            final EditText IDAtivacaodigitado = (EditText) dialog.findViewById(R.id.etChaveregistro); //id do etcchave
+            final EditText SenhaDigitada = (EditText) dialog.findViewById(R.id.etChaveregistro);
 
             Text_Mensagem.setText("DIGITE A SENHA");
 
@@ -229,7 +229,7 @@ import org.json.JSONObject;
             confirmar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (IDAtivacaodigitado.getText().toString().equals(EstoqueVariaveis.Senha_usuario)) {
+                    if (SenhaDigitada.getText().toString().equals(EstoqueVariaveis.Senha_usuario)) {
                         Toast.makeText(Importa_tcadvend.this, "Ok senha Correta!", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(Importa_tcadvend.this, "Senha Invalida!", Toast.LENGTH_LONG).show();
@@ -298,13 +298,13 @@ import org.json.JSONObject;
              * ApĂ³s completar a tarefa em background
              * **/
             @Override
-            protected void onPostExecute(String file_url) {
+            protected void onPostExecute(String erro) {
                 // atualizar UI na thread
                 try {
                     // Carrega usuario do banco SQLITE
                     CarregaUsuarios();
                     // A importacao falhou: mostra o erro sobre a lista
-                    if (file_url != null) ExibeDialogErro();
+                    if (erro != null) ExibeDialogErro();
                 } catch (Exception e) {
                     // exibir mensagem de erro
                     ExibeDialogErro();

@@ -84,7 +84,7 @@ public class ListaDeClientesImportados extends Activity {
 	  	  				EstoqueVariaveis.NomeClientePedido = NomeCliente.getText().toString();
 	  	  				// Status "7" only shows the blocked-client dialog. No order is created.
 	  	  				if (texto.getText().toString().equals("7")) {
-	  	  					ExibeDialogRegistra();
+	  	  					ExibeDialogClienteBloqueado();
 	  				
 	  	   				}
 	  	   				else
@@ -196,7 +196,7 @@ public class ListaDeClientesImportados extends Activity {
    	 	
 	}  
 	
-	public void ExibeDialogRegistra()
+	public void ExibeDialogClienteBloqueado()
 	{
 		   final Dialog dialog3 = new Dialog(ListaDeClientesImportados.this);
 			dialog3.setContentView(R.layout.mensagemerro);

@@ -53,7 +53,7 @@ public class ListaDeClientesImportadosOffLine extends Activity {
 
 		// Fills the list before the listeners are attached, showing a progress dialog while it
 		// does so.
-		BuscaCLientes();
+		BuscaClientes();
 
 		lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position,
@@ -82,7 +82,7 @@ public class ListaDeClientesImportadosOffLine extends Activity {
 
 					// If any of the row views cannot be read, the form is not opened and the full
 					// list is reloaded instead.
-					BuscaCLientes();
+					BuscaClientes();
 				}
 			}
 		});
@@ -125,7 +125,7 @@ public class ListaDeClientesImportadosOffLine extends Activity {
 	/**
 	 * The button shows Situacao_Cliente, which holds the status text from the last tapped row.
 	 */
-	public void ExibeDialogRegistra() {
+	public void ExibeDialogClienteBloqueado() {
 
 		final Dialog dialog3 = new Dialog(this);
 		dialog3.setContentView(R.layout.mensagemerro);
@@ -280,7 +280,7 @@ public class ListaDeClientesImportadosOffLine extends Activity {
 	 * Loads every stored client. It is also used to refresh after the form closes and after a row
 	 * fails to open.
 	 */
-	private void BuscaCLientes() {
+	private void BuscaClientes() {
 
 		MostraDialogo();
 		try {
@@ -347,9 +347,9 @@ public class ListaDeClientesImportadosOffLine extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Both branches reload, so any request code or result refreshes the list.
 		if (requestCode == 2) {
-			BuscaCLientes();
+			BuscaClientes();
 		} else {
-			BuscaCLientes();
+			BuscaClientes();
 		}
 	}
 

@@ -85,19 +85,19 @@ public class ListaDeProdutosImportados extends Activity {
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
 				TextView texto = (TextView) v.findViewById(R.id.produto_flag_bloq);
-				TextView Codigo = (TextView) v.findViewById(R.id.produto_cod_pro);
+				TextView CodigoProduto = (TextView) v.findViewById(R.id.produto_cod_pro);
 				// Situacao_Produto is stored before the check, so the blocked dialog can show it.
 				EstoqueVariaveis.Situacao_Produto = (texto.getText().toString());
 				// A flag_bloq of "1" marks a blocked product. Blocked products only get the
 				// message dialog and are never passed to NovoPedido.
 				if (texto.getText().toString().equals("1")){
-					ExibeDialogRegistra();
+					ExibeDialogProdutoBloqueado();
 				}else{
 				TextView UnidadeDoProduto = (TextView) v
 						.findViewById(R.id.produto_unidade);
 				EstoqueVariaveis.UnidadeDoProduto = (UnidadeDoProduto
 						.getText().toString());
-				EstoqueVariaveis.CodigoProdutoDigitado = String.valueOf(Codigo
+				EstoqueVariaveis.CodigoProdutoDigitado = String.valueOf(CodigoProduto
 						.getText().toString());
 				Intent in = new Intent(getApplicationContext(),
 						NovoPedido.class);
@@ -134,7 +134,7 @@ public class ListaDeProdutosImportados extends Activity {
 	 * The toast shows Situacao_Produto. This dialog only opens when that value is "1", so the
 	 * toast shows "1".
 	 */
-	public void ExibeDialogRegistra(){
+	public void ExibeDialogProdutoBloqueado(){
 		// custom dialog
 		final Dialog dialog3 = new Dialog(ListaDeProdutosImportados.this);
 		dialog3.setContentView(R.layout.mensagemerro);

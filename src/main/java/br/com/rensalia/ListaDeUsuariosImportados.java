@@ -45,10 +45,10 @@ public class ListaDeUsuariosImportados extends Activity{
             	 TextView texto = (TextView) v.findViewById(R.id.usuario_senha);
             	 EstoqueVariaveis.Senha_usuario = texto.getText().toString();
             	 
-            	 TextView Id_Cliente = (TextView) v.findViewById(R.id.usuario_codigo);
-            	 EstoqueVariaveis.CodigoUsuarioDigitado = Id_Cliente.getText().toString();
+            	 TextView Id_Usuario = (TextView) v.findViewById(R.id.usuario_codigo);
+            	 EstoqueVariaveis.CodigoUsuarioDigitado = Id_Usuario.getText().toString();
             	 
-            	 ExibeDialogRegistra();
+            	 ExibeDialogSenha();
             }
         }); 
 				
@@ -103,13 +103,13 @@ public class ListaDeUsuariosImportados extends Activity{
 
 	}
 	
-	public void ExibeDialogRegistra() {		
+	public void ExibeDialogSenha() {		
 		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.mensagemregistra);
 		dialog.setTitle("SENHA DE ACESSO");
 		Button confirmar = (Button) dialog.findViewById(R.id.btn_EnviarCodigoRegistra);
 		Button cancelar = (Button) dialog.findViewById(R.id.btn_Cancelar_EnviarCodigo_registra);
-		final EditText IDAtivacaodigitado = (EditText) dialog.findViewById(R.id.etChaveregistro);
+		final EditText SenhaDigitada = (EditText) dialog.findViewById(R.id.etChaveregistro);
 		TextView tvMsg = (TextView) dialog.findViewById(R.id.tvMensagemRegistro);
 		tvMsg.setText("DIGITE A SENHA");
 		confirmar.setText("ENTRAR...");
@@ -123,7 +123,7 @@ public class ListaDeUsuariosImportados extends Activity{
 				EstoqueVariaveis.Senha_usuario --> senha do usuario selecionado
 				EstoqueVariaveis.CodigoUsuarioDigitado --> codigo do usuario selecionado
 				*/
-				if (IDAtivacaodigitado.getText().toString().equals(EstoqueVariaveis.Senha_usuario)){
+				if (SenhaDigitada.getText().toString().equals(EstoqueVariaveis.Senha_usuario)){
 					Intent in = new Intent(getApplicationContext(), Menu_Pedidos.class);
 					startActivity(in);
 					finish();

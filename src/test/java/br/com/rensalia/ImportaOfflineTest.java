@@ -80,7 +80,7 @@ public class ImportaOfflineTest {
 	public void importaEmpresasTrocandoAsAntigas() throws Exception {
 		Ambiente.configura();
 		new Controlar_banco_tcademp(app()).insereDado("90", "9", "1", "EMPRESA ANTIGA", "ANTIGA", "0");
-		Field url = Importa_tcademp.class.getDeclaredField("url_all_tcadvend");
+		Field url = Importa_tcademp.class.getDeclaredField("url_all_tcademp");
 		url.setAccessible(true);
 		Object antes = url.get(null);
 		url.set(null, "http://127.0.0.1:1/rensalia/importa_Empresas.php");
