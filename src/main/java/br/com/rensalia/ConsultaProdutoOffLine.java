@@ -94,8 +94,6 @@ public class ConsultaProdutoOffLine extends Activity {
 
 				TextView com = (TextView) view
 						.findViewById(R.id.produto_flag_bloq);
-				TextView cod = (TextView) view
-						.findViewById(R.id.produto_cod_pro);
 
 				EstoqueVariaveis.Situacao_Produto = com.getText().toString();
 
@@ -246,7 +244,7 @@ public class ConsultaProdutoOffLine extends Activity {
 
 					Log.d("codigo de Barras", scanResult.getContents());
 					EstoqueVariaveis.CodigoProdutoDigitado = ("0000000000000" + scanResult.getContents())
-							.substring(scanResult.getContents().toString().length());
+							.substring(scanResult.getContents().length());
 						BuscaCodigo();
 														
 			}

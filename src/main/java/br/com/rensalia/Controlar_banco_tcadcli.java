@@ -259,9 +259,7 @@ public int carregaDadosNumeroCliente() {
     db = banco.getReadableDatabase();
 	Cursor cursor = db.rawQuery(selectQuery, null);
 	cursor.moveToFirst();
-    int maxid = cursor.getInt(cursor.getColumnIndex("id"));
-
-    return maxid;
+    return cursor.getInt(cursor.getColumnIndex("id"));
 }
 
 public String Deleta_cliente(String chave) {

@@ -106,7 +106,7 @@ public class Importa_tcadcli extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		if (keyCode== android.view.KeyEvent.KEYCODE_BACK){
+		if (keyCode== KeyEvent.KEYCODE_BACK){
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -179,7 +179,7 @@ class ImportaTcadcli extends AsyncTask<String, String, String> {
 				ClientesList = new ArrayList<HashMap<String, String>>();
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("nosso_cod", String.valueOf(EstoqueVariaveis.nosso_cod)));
-				params.add(new BasicNameValuePair("letra_inicial", String.valueOf(EstoqueVariaveis.VariavelParaImportarClientes)));
+				params.add(new BasicNameValuePair("letra_inicial", EstoqueVariaveis.VariavelParaImportarClientes));
 
 				JSONObject json= jParser.makeHttpRequest(url_all_tcadcli, "GET", params);
 				

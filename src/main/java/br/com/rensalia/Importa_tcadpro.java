@@ -95,7 +95,7 @@ import org.json.JSONObject;
                     TextView texto = (TextView) v.findViewById(R.id.produto_flag_bloq); // id
                     EstoqueVariaveis.Situacao_Produto = texto.getText().toString(); // id
 
-                    if (texto.getText().toString().equals(("1"))) {
+                    if (texto.getText().toString().equals("1")) {
                         ExibeDialogProdutoBloqueado();
                     }
 
@@ -149,7 +149,7 @@ import org.json.JSONObject;
 
         @Override
         public boolean onKeyDown(int keyCode, KeyEvent event) {
-            if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 finish();
             }
             return super.onKeyDown(keyCode, event);
@@ -198,7 +198,7 @@ import org.json.JSONObject;
 
 
                             params.add(new BasicNameValuePair("cod_emp", String.valueOf(EstoqueVariaveis.nosso_cod)));
-                            params.add(new BasicNameValuePair("letra_inicial", String.valueOf(EstoqueVariaveis.VariavelParaImportarProdutos)));
+                            params.add(new BasicNameValuePair("letra_inicial", EstoqueVariaveis.VariavelParaImportarProdutos));
 
 
 

@@ -124,7 +124,7 @@ public class ListaDeClientesImportados extends Activity {
 	 		   			    // document, after the 3-character prefix of an imported client or the
 	 		   			    // nosso_cod of a new one. A code shorter than 14 characters throws, so
 	 		   			    // no order is created and the catch below warns and reloads the list.
-	 		   			    resultado = crud.insereDado(chave_pedido, String.valueOf(EstoqueVariaveis.id_empresa), EstoqueVariaveis.CodigoUsuarioDigitado,  String.valueOf(EstoqueVariaveis.CodigoClientePedido).substring(EstoqueVariaveis.CodigoClientePedido.length() - 14), data , "0.00", "0.00", "", "0",  EstoqueVariaveis.NomeClientePedido, "","","","");
+	 		   			    resultado = crud.insereDado(chave_pedido, String.valueOf(EstoqueVariaveis.id_empresa), EstoqueVariaveis.CodigoUsuarioDigitado,  EstoqueVariaveis.CodigoClientePedido.substring(EstoqueVariaveis.CodigoClientePedido.length() - 14), data , "0.00", "0.00", "", "0",  EstoqueVariaveis.NomeClientePedido, "","","","");
 	 		   			 //INSERE PEDIDO 
 	 		   			    Log.d("Resultado", resultado);
 	 		   			    // Pedido reads the open order from this static field, so it must be
@@ -381,7 +381,7 @@ public class ListaDeClientesImportados extends Activity {
 	   			    String resultado;
 	   			    // The client code is passed whole. The substring used for listed clients would
 	   			    // throw on "0".
-	   			    resultado = crud.insereDado(chave_pedido, String.valueOf(EstoqueVariaveis.id_empresa), EstoqueVariaveis.CodigoUsuarioDigitado,  String.valueOf(EstoqueVariaveis.CodigoClientePedido), data , "0.00", "0.00", "", "0",  EstoqueVariaveis.NomeClientePedido, "","","","");
+	   			    resultado = crud.insereDado(chave_pedido, String.valueOf(EstoqueVariaveis.id_empresa), EstoqueVariaveis.CodigoUsuarioDigitado,  EstoqueVariaveis.CodigoClientePedido, data , "0.00", "0.00", "", "0",  EstoqueVariaveis.NomeClientePedido, "","","","");
 	   			 //INSERE PEDIDO 
 	   			    Log.d("Resultado", resultado);
 	   			    EstoqueVariaveis.NumeroPedidoAberto = chave_pedido;
@@ -466,14 +466,7 @@ public class ListaDeClientesImportados extends Activity {
 	 @Override
 	    protected void onActivityResult( int requestCode, int resultCode, Intent data) {	       
 	       super.onActivityResult( requestCode, resultCode, data);
-	       if(requestCode == 2)
-	       {
-	    	   BuscaClientes();
-	       }
-	       else
-	       {
 	       BuscaClientes();
-	       }
 	    }
 
 	 @Override

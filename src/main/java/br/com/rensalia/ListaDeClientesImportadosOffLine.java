@@ -345,12 +345,7 @@ public class ListaDeClientesImportadosOffLine extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Both branches reload, so any request code or result refreshes the list.
-		if (requestCode == 2) {
-			BuscaClientes();
-		} else {
-			BuscaClientes();
-		}
+		BuscaClientes();
 	}
 
 

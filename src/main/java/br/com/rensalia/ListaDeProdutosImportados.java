@@ -52,7 +52,6 @@ public class ListaDeProdutosImportados extends Activity {
 
 			// Cursor do Banco
 			Cursor cursor = crud.carregaDados();
-			cursor.getCount();
 
 			// Column names and view ids pair by position, so both arrays must keep the same length
 			// and order. SimpleCursorAdapter needs the "_id" column.
@@ -87,7 +86,7 @@ public class ListaDeProdutosImportados extends Activity {
 				TextView texto = (TextView) v.findViewById(R.id.produto_flag_bloq);
 				TextView CodigoProduto = (TextView) v.findViewById(R.id.produto_cod_pro);
 				// Situacao_Produto is stored before the check, so the blocked dialog can show it.
-				EstoqueVariaveis.Situacao_Produto = (texto.getText().toString());
+				EstoqueVariaveis.Situacao_Produto = texto.getText().toString();
 				// A flag_bloq of "1" marks a blocked product. Blocked products only get the
 				// message dialog and are never passed to NovoPedido.
 				if (texto.getText().toString().equals("1")){
@@ -95,10 +94,10 @@ public class ListaDeProdutosImportados extends Activity {
 				}else{
 				TextView UnidadeDoProduto = (TextView) v
 						.findViewById(R.id.produto_unidade);
-				EstoqueVariaveis.UnidadeDoProduto = (UnidadeDoProduto
-						.getText().toString());
-				EstoqueVariaveis.CodigoProdutoDigitado = String.valueOf(CodigoProduto
-						.getText().toString());
+				EstoqueVariaveis.UnidadeDoProduto = UnidadeDoProduto
+						.getText().toString();
+				EstoqueVariaveis.CodigoProdutoDigitado = CodigoProduto
+						.getText().toString();
 				Intent in = new Intent(getApplicationContext(),
 						NovoPedido.class);
 				startActivityForResult(in, 100);
@@ -189,7 +188,7 @@ public class ListaDeProdutosImportados extends Activity {
 			@Override
 			public void onClick(View v) {
 				// left-pad the typed code with zeros to 13 digits
-				EstoqueVariaveis.CodigoProdutoDigitado = ("0000000000000"+ (editText.getText().toString())).substring(editText.getText().toString().length());
+				EstoqueVariaveis.CodigoProdutoDigitado = ("0000000000000"+ editText.getText().toString()).substring(editText.getText().toString().length());
 				// The padded code is always 13 characters. "123" becomes "0000000000123", empty
 				// input gives 13 zeros, and longer input keeps only its last 13 characters.
 				BuscaCodigo();
@@ -227,7 +226,7 @@ public class ListaDeProdutosImportados extends Activity {
 		confirmar.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EstoqueVariaveis.DescricaoProdutoDigitado = ((editText.getText().toString()));
+				EstoqueVariaveis.DescricaoProdutoDigitado = editText.getText().toString();
 				BuscaDescricao();
 				dialog.dismiss();
 

@@ -85,7 +85,6 @@ public class ListaDeUsuariosImportados extends Activity{
 		try{
 		Controlar_banco_tcadvend crud = new Controlar_banco_tcadvend(getBaseContext());
 		Cursor cursor = crud.carregaDados();
-		int cont = cursor.getCount();
 		String[] nomeCampos = new String[] { "_id", "cod_emp", "codigo", "nome", "snhvb" };
 		int[] idViews = new int[] { R.id.usuario_chave, R.id.usuario_cod_emp, R.id.usuario_codigo,R.id.usuario_nome,R.id.usuario_senha };
 
