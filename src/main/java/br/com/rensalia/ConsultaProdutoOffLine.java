@@ -24,11 +24,7 @@ public class ConsultaProdutoOffLine extends Activity {
 	Button Voltar, Codigo, Descricao;
 	private ProgressDialog pDialog;
 	
-	private ListView getListView() {
-		return null;
-	}
-
-	private ListView lista = getListView();
+	private ListView lista;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,13 +94,11 @@ public class ConsultaProdutoOffLine extends Activity {
 
 				TextView com = (TextView) view
 						.findViewById(R.id.produto_flag_bloq);
-				TextView cod = (TextView) view
-						.findViewById(R.id.produto_cod_pro);
 
 				EstoqueVariaveis.Situacao_Produto = com.getText().toString();
 
 				if (com.getText().toString().equals("1")) {
-					ExibeDialogRegistra();
+					ExibeDialogProdutoBloqueado();
 				}
 
 			}
@@ -139,7 +133,7 @@ public class ConsultaProdutoOffLine extends Activity {
 	
 	
 	// Tela dialog
-	public void ExibeDialogRegistra() {
+	public void ExibeDialogProdutoBloqueado() {
 		Dialog dialog3 = new Dialog(ConsultaProdutoOffLine.this);
 		dialog3.setContentView(R.layout.mensagemerro);
 		dialog3.setTitle("Produto Bloqueado!");
@@ -250,7 +244,7 @@ public class ConsultaProdutoOffLine extends Activity {
 
 					Log.d("codigo de Barras", scanResult.getContents());
 					EstoqueVariaveis.CodigoProdutoDigitado = ("0000000000000" + scanResult.getContents())
-							.substring(scanResult.getContents().toString().length());
+							.substring(scanResult.getContents().length());
 						BuscaCodigo();
 														
 			}

@@ -259,18 +259,16 @@ public int carregaDadosNumeroCliente() {
     db = banco.getReadableDatabase();
 	Cursor cursor = db.rawQuery(selectQuery, null);
 	cursor.moveToFirst();
-    int maxid = cursor.getInt(cursor.getColumnIndex("id"));
-
-    return maxid;
+    return cursor.getInt(cursor.getColumnIndex("id"));
 }
 
-public String Deleta_cliente(String Cnpj) {
+public String Deleta_cliente(String chave) {
     
 	db = banco.getWritableDatabase();
     
     String selectQuery = "DELETE FROM tcadcli WHERE _id = ?";
     
-	Cursor resultado = db.rawQuery(selectQuery, new String[] { String.valueOf(Cnpj) });
+	Cursor resultado = db.rawQuery(selectQuery, new String[] { String.valueOf(chave) });
 
 	if (resultado != null) {
 		resultado.moveToFirst();

@@ -35,7 +35,7 @@ import org.json.JSONObject;
     public class Importa_tcadpro extends Activity {
         Button Voltar, Codigo, Descricao;
         private ProgressDialog pDialog;
-        private ListView lista = getListView();
+        private ListView lista;
 
         JSONParser jParser = new JSONParser();
         ArrayList<HashMap<String, String>> produtosList;
@@ -95,8 +95,8 @@ import org.json.JSONObject;
                     TextView texto = (TextView) v.findViewById(R.id.produto_flag_bloq); // id
                     EstoqueVariaveis.Situacao_Produto = texto.getText().toString(); // id
 
-                    if (texto.getText().toString().equals(("1"))) {
-                        ExibeDialogRegistra();
+                    if (texto.getText().toString().equals("1")) {
+                        ExibeDialogProdutoBloqueado();
                     }
 
                 }
@@ -105,13 +105,9 @@ import org.json.JSONObject;
 
         }
 
-        private ListView getListView() {
-            return null;
-        }
 
 
-
-        public void CarregaUsuarios() {
+        public void CarregaProdutos() {
             //Conectar no banco
             Controlar_banco_tcadpro crud = new Controlar_banco_tcadpro(getBaseContext());
             //Carregar os dados
@@ -134,7 +130,7 @@ import org.json.JSONObject;
             lista.setAdapter(adaptador);
         }
 
-        public void ExibeDialogRegistra() {
+        public void ExibeDialogProdutoBloqueado() {
             final Dialog dialog3 = new Dialog(this);
             dialog3.setContentView(R.layout.mensagemerro);
             dialog3.setTitle("Produto Bloqueado!");
@@ -153,7 +149,7 @@ import org.json.JSONObject;
 
         @Override
         public boolean onKeyDown(int keyCode, KeyEvent event) {
-            if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 finish();
             }
             return super.onKeyDown(keyCode, event);
@@ -185,14 +181,14 @@ import org.json.JSONObject;
         class ImportaTcadpro extends AsyncTask<String, String, String> {
             @Override
             protected String doInBackground(String... args) {
-                    String placa = "ABCDEFGHIJKLMNOPQRSTUVWYXZ1234567890";
+                    String letras = "ABCDEFGHIJKLMNOPQRSTUVWYXZ1234567890";
                     int j = 1;
                     // Fica "erro" se uma letra nao importar
                     String erro = null;
 
                     // Importa os produtos por letra/digito inicial
-                    for (int t = 0; t < placa.length(); t++) {
-                        EstoqueVariaveis.VariavelParaImportarProdutos = placa.substring(t,j);
+                    for (int t = 0; t < letras.length(); t++) {
+                        EstoqueVariaveis.VariavelParaImportarProdutos = letras.substring(t,j);
                         //Entrado no try e catch para garantir erros, pegando os erros pela internet
                         try {
                             // Montando parĂ£metros
@@ -202,7 +198,7 @@ import org.json.JSONObject;
 
 
                             params.add(new BasicNameValuePair("cod_emp", String.valueOf(EstoqueVariaveis.nosso_cod)));
-                            params.add(new BasicNameValuePair("letra_inicial", String.valueOf(EstoqueVariaveis.VariavelParaImportarProdutos)));
+                            params.add(new BasicNameValuePair("letra_inicial", EstoqueVariaveis.VariavelParaImportarProdutos));
 
 
 
@@ -211,7 +207,7 @@ import org.json.JSONObject;
                             JSONObject json = jParser.makeHttpRequest(url_all_tcadpro, "GET", params);
 
                             // Verificar Mensagem de importaĂ§Ă£o
-                            Log.d("All url_all_tcadvend: ", json.toString());
+                            Log.d("All url_all_tcadpro: ", json.toString());
                             try {
                                 int success = json.getInt(TAG_SUCCESS);
                                 if (success == 1) {
@@ -278,13 +274,13 @@ import org.json.JSONObject;
              * ApĂ³s completar a tarefa em background
              * **/
             @Override
-            protected void onPostExecute(String file_url) {
+            protected void onPostExecute(String erro) {
                 // atualizar UI na thread
                 try {
                     // Carrega produtos do banco SQLITE
-                    CarregaUsuarios();
+                    CarregaProdutos();
                     // Alguma letra falhou: a lista esta incompleta
-                    if (file_url != null) ExibeDialogErro();
+                    if (erro != null) ExibeDialogErro();
                 } catch (Exception e) {
                     // exibir mensagem de erro
                     ExibeDialogErro();

@@ -26,10 +26,10 @@ import java.util.Date;
 public class ListaDeClientesImportados extends Activity {
 
 	/**
-	 * Starts as null because getListView always returns null. onCreate replaces it, and each list
+	 * onCreate sets it, and each list
 	 * load replaces it again with the R.id.listuser view.
 	 */
-	private ListView lista 	= 	getListView() ;
+	private ListView lista;
 	private DBAdapterAtiva datasource;
 	Estoque Estoque;
     private ProgressDialog pDialog;
@@ -84,7 +84,7 @@ public class ListaDeClientesImportados extends Activity {
 	  	  				EstoqueVariaveis.NomeClientePedido = NomeCliente.getText().toString();
 	  	  				// Status "7" only shows the blocked-client dialog. No order is created.
 	  	  				if (texto.getText().toString().equals("7")) {
-	  	  					ExibeDialogRegistra();
+	  	  					ExibeDialogClienteBloqueado();
 	  				
 	  	   				}
 	  	   				else
@@ -124,7 +124,7 @@ public class ListaDeClientesImportados extends Activity {
 	 		   			    // document, after the 3-character prefix of an imported client or the
 	 		   			    // nosso_cod of a new one. A code shorter than 14 characters throws, so
 	 		   			    // no order is created and the catch below warns and reloads the list.
-	 		   			    resultado = crud.insereDado(chave_pedido, String.valueOf(EstoqueVariaveis.id_empresa), EstoqueVariaveis.CodigoUsuarioDigitado,  String.valueOf(EstoqueVariaveis.CodigoClientePedido).substring(EstoqueVariaveis.CodigoClientePedido.length() - 14), data , "0.00", "0.00", "", "0",  EstoqueVariaveis.NomeClientePedido, "","","","");
+	 		   			    resultado = crud.insereDado(chave_pedido, String.valueOf(EstoqueVariaveis.id_empresa), EstoqueVariaveis.CodigoUsuarioDigitado,  EstoqueVariaveis.CodigoClientePedido.substring(EstoqueVariaveis.CodigoClientePedido.length() - 14), data , "0.00", "0.00", "", "0",  EstoqueVariaveis.NomeClientePedido, "","","","");
 	 		   			 //INSERE PEDIDO 
 	 		   			    Log.d("Resultado", resultado);
 	 		   			    // Pedido reads the open order from this static field, so it must be
@@ -196,12 +196,7 @@ public class ListaDeClientesImportados extends Activity {
    	 	
 	}  
 	
-	// Activity has no list of its own; the real ListView is looked up in onCreate
-	private ListView getListView() {
-		return null;
-	}
-	
-	public void ExibeDialogRegistra()
+	public void ExibeDialogClienteBloqueado()
 	{
 		   final Dialog dialog3 = new Dialog(ListaDeClientesImportados.this);
 			dialog3.setContentView(R.layout.mensagemerro);
@@ -386,7 +381,7 @@ public class ListaDeClientesImportados extends Activity {
 	   			    String resultado;
 	   			    // The client code is passed whole. The substring used for listed clients would
 	   			    // throw on "0".
-	   			    resultado = crud.insereDado(chave_pedido, String.valueOf(EstoqueVariaveis.id_empresa), EstoqueVariaveis.CodigoUsuarioDigitado,  String.valueOf(EstoqueVariaveis.CodigoClientePedido), data , "0.00", "0.00", "", "0",  EstoqueVariaveis.NomeClientePedido, "","","","");
+	   			    resultado = crud.insereDado(chave_pedido, String.valueOf(EstoqueVariaveis.id_empresa), EstoqueVariaveis.CodigoUsuarioDigitado,  EstoqueVariaveis.CodigoClientePedido, data , "0.00", "0.00", "", "0",  EstoqueVariaveis.NomeClientePedido, "","","","");
 	   			 //INSERE PEDIDO 
 	   			    Log.d("Resultado", resultado);
 	   			    EstoqueVariaveis.NumeroPedidoAberto = chave_pedido;
@@ -471,14 +466,7 @@ public class ListaDeClientesImportados extends Activity {
 	 @Override
 	    protected void onActivityResult( int requestCode, int resultCode, Intent data) {	       
 	       super.onActivityResult( requestCode, resultCode, data);
-	       if(requestCode == 2)
-	       {
-	    	   BuscaClientes();
-	       }
-	       else
-	       {
 	       BuscaClientes();
-	       }
 	    }
 
 	 @Override

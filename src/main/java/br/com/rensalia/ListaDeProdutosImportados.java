@@ -25,10 +25,7 @@ import android.widget.Toast;
  * unit.
  */
 public class ListaDeProdutosImportados extends Activity {
-	/**
-	 * getListView returns null, so this field has no view until onCreate assigns it.
-	 */
-	private ListView lista = getListView();
+	private ListView lista;
 	Button Voltar;
 	Button Codigo;
 	Button Descricao;
@@ -55,7 +52,6 @@ public class ListaDeProdutosImportados extends Activity {
 
 			// Cursor do Banco
 			Cursor cursor = crud.carregaDados();
-			cursor.getCount();
 
 			// Column names and view ids pair by position, so both arrays must keep the same length
 			// and order. SimpleCursorAdapter needs the "_id" column.
@@ -88,20 +84,20 @@ public class ListaDeProdutosImportados extends Activity {
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
 				TextView texto = (TextView) v.findViewById(R.id.produto_flag_bloq);
-				TextView Codigo = (TextView) v.findViewById(R.id.produto_cod_pro);
+				TextView CodigoProduto = (TextView) v.findViewById(R.id.produto_cod_pro);
 				// Situacao_Produto is stored before the check, so the blocked dialog can show it.
-				EstoqueVariaveis.Situacao_Produto = (texto.getText().toString());
+				EstoqueVariaveis.Situacao_Produto = texto.getText().toString();
 				// A flag_bloq of "1" marks a blocked product. Blocked products only get the
 				// message dialog and are never passed to NovoPedido.
 				if (texto.getText().toString().equals("1")){
-					ExibeDialogRegistra();
+					ExibeDialogProdutoBloqueado();
 				}else{
 				TextView UnidadeDoProduto = (TextView) v
 						.findViewById(R.id.produto_unidade);
-				EstoqueVariaveis.UnidadeDoProduto = (UnidadeDoProduto
-						.getText().toString());
-				EstoqueVariaveis.CodigoProdutoDigitado = String.valueOf(Codigo
-						.getText().toString());
+				EstoqueVariaveis.UnidadeDoProduto = UnidadeDoProduto
+						.getText().toString();
+				EstoqueVariaveis.CodigoProdutoDigitado = CodigoProduto
+						.getText().toString();
 				Intent in = new Intent(getApplicationContext(),
 						NovoPedido.class);
 				startActivityForResult(in, 100);
@@ -133,14 +129,11 @@ public class ListaDeProdutosImportados extends Activity {
 		});
 	}
 
-	private ListView getListView() {
-		return null;
-	}
 	/**
 	 * The toast shows Situacao_Produto. This dialog only opens when that value is "1", so the
 	 * toast shows "1".
 	 */
-	public void ExibeDialogRegistra(){
+	public void ExibeDialogProdutoBloqueado(){
 		// custom dialog
 		final Dialog dialog3 = new Dialog(ListaDeProdutosImportados.this);
 		dialog3.setContentView(R.layout.mensagemerro);
@@ -195,7 +188,7 @@ public class ListaDeProdutosImportados extends Activity {
 			@Override
 			public void onClick(View v) {
 				// left-pad the typed code with zeros to 13 digits
-				EstoqueVariaveis.CodigoProdutoDigitado = ("0000000000000"+ (editText.getText().toString())).substring(editText.getText().toString().length());
+				EstoqueVariaveis.CodigoProdutoDigitado = ("0000000000000"+ editText.getText().toString()).substring(editText.getText().toString().length());
 				// The padded code is always 13 characters. "123" becomes "0000000000123", empty
 				// input gives 13 zeros, and longer input keeps only its last 13 characters.
 				BuscaCodigo();
@@ -233,7 +226,7 @@ public class ListaDeProdutosImportados extends Activity {
 		confirmar.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EstoqueVariaveis.DescricaoProdutoDigitado = ((editText.getText().toString()));
+				EstoqueVariaveis.DescricaoProdutoDigitado = editText.getText().toString();
 				BuscaDescricao();
 				dialog.dismiss();
 
