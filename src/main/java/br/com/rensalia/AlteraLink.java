@@ -14,7 +14,7 @@ public class AlteraLink extends Activity {
 
 	private DBAdapterAtiva datasource;
 	Estoque Estoque;
-	EditText edtcnpj, edtdescricao, idempresa;
+	EditText edtlink_pc, edtlink_site, idempresa;
 	Button btadicionar, btsair;
 	
 	private void alterar() {
@@ -28,9 +28,8 @@ public class AlteraLink extends Activity {
 		}
 		datasource.open();
 
-		// Row 1 is the only row written. The site link comes from edtdescricao and the PC link
-		// from edtcnpj, the same pairing busca_cnpj uses to fill them.
-		datasource.updateCnpj(1, edtdescricao.getText().toString(), edtcnpj.getText().toString(), id_empresa);
+		// Row 1 is the only row written.
+		datasource.updateCnpj(1, edtlink_site.getText().toString(), edtlink_pc.getText().toString(), id_empresa);
 		datasource.close();
 		// Cria o gerador do AlertDialog
 		AlertDialog.Builder dialogo = new AlertDialog.Builder(this);
@@ -71,18 +70,18 @@ public class AlteraLink extends Activity {
 	 * Loads the single stored row into the three fields. The site link is selected so that typing
 	 * replaces it.
 	 */
-	private void busca_cnpj() {
+	private void busca_links() {
 		datasource.open();
 		Estoque = datasource.getCnpj();
 		datasource.close();
 		
 		Log.d("rtrterererererer", String.valueOf(Estoque.getId_empresa()));
 		
-		edtdescricao.setText(Estoque.getLink_site());
-		edtcnpj.setText(Estoque.getLink_pc());
+		edtlink_site.setText(Estoque.getLink_site());
+		edtlink_pc.setText(Estoque.getLink_pc());
 		idempresa.setText(String.valueOf(Estoque.getId_empresa()));
 		
-		edtdescricao.selectAll();
+		edtlink_site.selectAll();
 
 	}
 	
@@ -93,8 +92,8 @@ public class AlteraLink extends Activity {
 		
 		datasource = new DBAdapterAtiva(this);
 		
-		edtdescricao = (EditText) findViewById(R.id.txtdescricaonpj);
-		edtcnpj = (EditText) findViewById(R.id.txtcnpj);
+		edtlink_site = (EditText) findViewById(R.id.txtdescricaonpj);
+		edtlink_pc = (EditText) findViewById(R.id.txtcnpj);
 		idempresa = (EditText) findViewById(R.id.txtid_empresa);
 		
 		btadicionar = (Button) findViewById(R.id.btgravarcnpj);
@@ -102,7 +101,7 @@ public class AlteraLink extends Activity {
 		
 		// The datasource and all fields must exist before this call, so it stays after the
 		// lookups.
-		busca_cnpj();
+		busca_links();
 		
 		btsair.setOnClickListener(new View.OnClickListener() {
 			

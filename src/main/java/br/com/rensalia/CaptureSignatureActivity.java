@@ -88,27 +88,27 @@ public class CaptureSignatureActivity extends Activity {
  				    	 
  				    	// Guarda cada item json em variables					
  				    	String id_ass = c.getString(TAG_PID);	
- 				    	String id = c.getString(TAG_COD_CLI);	
+ 				    	String cod_cli = c.getString(TAG_COD_CLI);	
  						String name = c.getString(TAG_NAME);	
  						String valor= c.getString(TAG_VALOR);
- 						String departament = c.getString(TAG_VALOR_TOTAL);
+ 						String valor_total = c.getString(TAG_VALOR_TOTAL);
  						String foto = c.getString(TAG_FOTO);
  						
  						String cu;
  						
  						cu = "http://"+ EstoqueVariaveis.var_link_pc+ "/assinatura/clientes/";
 
- 	 					cu += String.valueOf(id) + ".jpg";
+ 	 					cu += String.valueOf(cod_cli) + ".jpg";
  						// cria map hash
  						HashMap<String, String> map = new HashMap<String, String>();
 
  			            // cada child é node
  						map.put(TAG_PID, id_ass);
- 			            map.put(TAG_COD_CLI, id);
+ 			            map.put(TAG_COD_CLI, cod_cli);
  			            map.put(TAG_FOTO, foto);
  			            map.put(TAG_NAME, name);
  			            map.put(TAG_VALOR, valor);
- 			            map.put(TAG_VALOR_TOTAL, departament);
+ 			            map.put(TAG_VALOR_TOTAL, valor_total);
 
  			            // adiciona HashList
  			            AssList.add(map);

@@ -39,7 +39,7 @@ public class DetalhedoCliente extends Activity {
 	
 	private static final String url_busca_cliente = "http://"+ EstoqueVariaveis.var_link_pc+"/rensalia/consulta_cliente_foto.php";
 	
-	ImageView ImagemdoProduto;
+	ImageView ImagemdoCliente;
 	Button btn_alterar_imagem;
 	Button btn_sair_imagem;
 	
@@ -63,7 +63,7 @@ public class DetalhedoCliente extends Activity {
 		fone = (EditText)findViewById(R.id.editText6);
 		fone.setFocusable(false);
 		
-		ImagemdoProduto = (ImageView)findViewById(R.id.imageView1);
+		ImagemdoCliente = (ImageView)findViewById(R.id.imageView1);
 		
 		btn_alterar_imagem = (Button)findViewById(R.id.button1);
 		btn_sair_imagem    = (Button)findViewById(R.id.button2);
@@ -149,7 +149,7 @@ public class DetalhedoCliente extends Activity {
 			                	status = (EditText)findViewById(R.id.editText4);
 			                	saldo = (EditText)findViewById(R.id.editText5);
 			                	fone = (EditText)findViewById(R.id.editText6);
-			                	ImagemdoProduto = (ImageView)findViewById(R.id.imageView1);
+			                	ImagemdoCliente = (ImageView)findViewById(R.id.imageView1);
 			                	
 			                	codigo.setText(product.getString(TAG_CODIGO));
 			                	cliente.setText(product.getString(TAG_CLIENTE));
@@ -159,16 +159,16 @@ public class DetalhedoCliente extends Activity {
 			                	
 			                	
 			                	// Foto do cliente recebida em Base64
-			                	String string = product.getString(TAG_FOTO);
+			                	String foto = product.getString(TAG_FOTO);
 				            	
-				            	if (string != null) 
+				            	if (foto != null) 
 				            	{
 
 				            		byte[] data2 = Base64.decode(product.getString(TAG_FOTO), Base64.DEFAULT);
 
 				            		Bitmap bmp = BitmapFactory.decodeByteArray(data2, 0, data2.length);
 
-				            		ImagemdoProduto.setImageBitmap(bmp);
+				            		ImagemdoCliente.setImageBitmap(bmp);
 
 
 				            	}

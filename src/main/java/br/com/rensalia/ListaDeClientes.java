@@ -36,8 +36,8 @@ public class ListaDeClientes extends Activity {
 	ArrayList<HashMap<String, String>> Cli_List = new ArrayList<HashMap<String, String>>();
 
 	// urls to get the client lists
-	private static String url_all_products = "http://"+EstoqueVariaveis.var_link_pc+"/rensalia/busca_clientes.php";
-	private static String url_all_products_codigo = "http://"+EstoqueVariaveis.var_link_pc+"/rensalia/busca_clientes_codigo.php";
+	private static String url_all_clientes = "http://"+EstoqueVariaveis.var_link_pc+"/rensalia/busca_clientes.php";
+	private static String url_all_clientes_codigo = "http://"+EstoqueVariaveis.var_link_pc+"/rensalia/busca_clientes_codigo.php";
 
 	// JSON Node names
 	static final String TAG_SUCCESS = "success";
@@ -70,7 +70,7 @@ public class ListaDeClientes extends Activity {
 		@Override
 		protected JSONObject doInBackground(Void... args) {
 		// getting JSON string from URL
-		return jParser.makeHttpRequest(url_all_products, "GET", params);
+		return jParser.makeHttpRequest(url_all_clientes, "GET", params);
 		}
 
 		@Override
@@ -95,7 +95,7 @@ public class ListaDeClientes extends Activity {
 					String id = c.getString(TAG_COD_CLI);
 					String name = c.getString(TAG_NAME);
 					String valor = c.getString(TAG_VALOR);
-					String departament = c.getString(TAG_VALOR_TOTAL);
+					String valor_total = c.getString(TAG_VALOR_TOTAL);
 					String foto = c.getString(TAG_FOTO);
 
 					String link = "http://"+EstoqueVariaveis.var_link_pc+"/rensalia/produtos/";
@@ -111,7 +111,7 @@ public class ListaDeClientes extends Activity {
 					map.put(TAG_FOTO, foto);
 					map.put(TAG_NAME, name);
 					map.put(TAG_VALOR, valor);
-					map.put(TAG_VALOR_TOTAL, departament);
+					map.put(TAG_VALOR_TOTAL, valor_total);
 
 
 					// adding HashList to ArrayList
@@ -142,7 +142,7 @@ public class ListaDeClientes extends Activity {
 		@Override
 		protected JSONObject doInBackground(Void... args) {
 		// getting JSON string from URL
-		return jParser.makeHttpRequest(url_all_products_codigo, "GET", params);
+		return jParser.makeHttpRequest(url_all_clientes_codigo, "GET", params);
 		}
 
 		@Override
@@ -167,7 +167,7 @@ public class ListaDeClientes extends Activity {
 					String id = c.getString(TAG_COD_CLI);
 					String name = c.getString(TAG_NAME);
 					String valor = c.getString(TAG_VALOR);
-					String departament = c.getString(TAG_VALOR_TOTAL);
+					String valor_total = c.getString(TAG_VALOR_TOTAL);
 					String foto = c.getString(TAG_FOTO);
 
 					String link = "http://"+EstoqueVariaveis.var_link_pc+"/rensalia/produtos/";
@@ -183,7 +183,7 @@ public class ListaDeClientes extends Activity {
 					map.put(TAG_FOTO, foto);
 					map.put(TAG_NAME, name);
 					map.put(TAG_VALOR, valor);
-					map.put(TAG_VALOR_TOTAL, departament);
+					map.put(TAG_VALOR_TOTAL, valor_total);
 
 
 					// adding HashList to ArrayList
@@ -203,7 +203,7 @@ public class ListaDeClientes extends Activity {
 		list.setAdapter(adapter);
 	}
 
-	private void ConsultaProdutoCodigo() {
+	private void ConsultaClienteCodigo() {
 
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.customdialog_produto);
@@ -247,7 +247,7 @@ public class ListaDeClientes extends Activity {
 
 	}
 
-	private void ConsultaProdutoDescricao() {
+	private void ConsultaClienteNome() {
 
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.customdialog_produto);
@@ -326,14 +326,14 @@ public class ListaDeClientes extends Activity {
 		buttConsultaProdutoCodigo.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
-				ConsultaProdutoCodigo();
+				ConsultaClienteCodigo();
 			}
 		});
 
 		btconsultar.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
-				ConsultaProdutoDescricao();
+				ConsultaClienteNome();
 			}
 		});
 

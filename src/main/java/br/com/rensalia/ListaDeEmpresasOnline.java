@@ -81,9 +81,9 @@ public class ListaDeEmpresasOnline extends ListActivity {
 	 * Built each time the screen opens, so a link changed in the dialog is used when it is opened
 	 * again.
 	 */
-	private String url_all_products = "http://"
+	private String url_consulta_empresas = "http://"
 			+ EstoqueVariaveis.var_link_pc + "/rensalia/consulta_empresas.php";
-	JSONArray produtos_desc = null;
+	JSONArray empresas_desc = null;
 	Estoque Estoque;
 	ArrayAdapter<String> adapter;
 
@@ -215,7 +215,7 @@ public class ListaDeEmpresasOnline extends ListActivity {
 		// Carregando resultados em background, ou pedindo novo link se o servidor nao responde
 		new AsyncTask<String, String, Boolean>() {
 			protected Boolean doInBackground(String... args) {
-				return exists(url_all_products);
+				return exists(url_consulta_empresas);
 			}
 
 			protected void onPostExecute(Boolean existe) {
@@ -239,19 +239,19 @@ public class ListaDeEmpresasOnline extends ListActivity {
 									int position, long id) {
 				// getting values from selected ListItem
 
-				String Nome_cliente;
-				int id_produto_selecionado;
+				String Nome_empresa;
+				int id_empresa_selecionada;
 				String fantasia;
-				id_produto_selecionado = Integer.parseInt(((TextView) view
+				id_empresa_selecionada = Integer.parseInt(((TextView) view
 						.findViewById(R.id.empresa_codigo)).getText().toString());
-				Nome_cliente = String.valueOf(((TextView) view
+				Nome_empresa = String.valueOf(((TextView) view
 						.findViewById(R.id.empresa_nome)).getText().toString());
 				fantasia = String.valueOf(((TextView) view
 						.findViewById(R.id.empresa_nosso_cod)).getText().toString());
 
 				// The choice reaches MainActivity2 through static fields, not Intent extras.
-				EstoqueVariaveis.id_empresa = id_produto_selecionado;
-				EstoqueVariaveis.NomeDaEmpresa = Nome_cliente;
+				EstoqueVariaveis.id_empresa = id_empresa_selecionada;
+				EstoqueVariaveis.NomeDaEmpresa = Nome_empresa;
 
 				Intent in = new Intent(getApplicationContext(),
 						MainActivity2.class);
@@ -303,7 +303,7 @@ public class ListaDeEmpresasOnline extends ListActivity {
 			// Building Parametros
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			// getting JSON string from URL
-			JSONObject json = jParser.makeHttpRequest(url_all_products, "POST",
+			JSONObject json = jParser.makeHttpRequest(url_consulta_empresas, "POST",
 					params);
 
 			// Check your log cat for JSON reponse
@@ -316,21 +316,21 @@ public class ListaDeEmpresasOnline extends ListActivity {
 				// empresas encontradas
 				if (success == 1) {
 					// Procurando todas as empresas
-					produtos_desc = json.getJSONArray(TAG_CONSULTA_EMPRESAS);
+					empresas_desc = json.getJSONArray(TAG_CONSULTA_EMPRESAS);
 					// percorrendo todas as empresas
-					for (int i = 0; i < produtos_desc.length(); i++) {
-						JSONObject c = produtos_desc.getJSONObject(i);
+					for (int i = 0; i < empresas_desc.length(); i++) {
+						JSONObject c = empresas_desc.getJSONObject(i);
 						// armazenando cada item em variavel
-						String cliente_id = c.getString(TAG_ID_EMPRESAS);
-						String cliente_nome = c.getString(TAG_EMPRESA);
-						String cliente_bloq = c.getString(TAG_FANTASIA);
+						String empresa_id = c.getString(TAG_ID_EMPRESAS);
+						String empresa_nome = c.getString(TAG_EMPRESA);
+						String empresa_fantasia = c.getString(TAG_FANTASIA);
 						String chave = c.getString(TAG_CHAVE);
 						// criando novo HashMap
 						HashMap<String, String> map = new HashMap<String, String>();
 						// adicionando cada filho no no HashMap key => value
-						map.put(TAG_ID_EMPRESAS, cliente_id);
-						map.put(TAG_EMPRESA, cliente_nome);
-						map.put(TAG_FANTASIA, cliente_bloq);
+						map.put(TAG_ID_EMPRESAS, empresa_id);
+						map.put(TAG_EMPRESA, empresa_nome);
+						map.put(TAG_FANTASIA, empresa_fantasia);
 						map.put(TAG_CHAVE, chave);
 						// adicionando HashMap no array
 						EmpresasList.add(map);

@@ -125,7 +125,7 @@ public class ListaDeProdutos extends Activity {
 					String id_ass = c.getString(TAG_COD_CLI);
 					String name = c.getString(TAG_NAME);
 					String valor = c.getString(TAG_VALOR);
-					String departament = c.getString(TAG_VALOR_TOTAL);
+					String valor_total = c.getString(TAG_VALOR_TOTAL);
 					String foto = c.getString(TAG_FOTO);
 					String link = "http://" + EstoqueVariaveis.var_link_pc
 							+ "/rensalia/produtos/";
@@ -139,7 +139,7 @@ public class ListaDeProdutos extends Activity {
 					map.put(TAG_FOTO, foto);
 					map.put(TAG_NAME, name);
 					map.put(TAG_VALOR, valor);
-					map.put(TAG_VALOR_TOTAL, departament);
+					map.put(TAG_VALOR_TOTAL, valor_total);
 
 					// adding HashList to ArrayList
 					productsList.add(map);
@@ -203,7 +203,7 @@ public class ListaDeProdutos extends Activity {
 					String id_ass = c.getString(TAG_COD_CLI);
 					String name = c.getString(TAG_NAME);
 					String valor = c.getString(TAG_VALOR);
-					String departament = c.getString(TAG_VALOR_TOTAL);
+					String valor_total = c.getString(TAG_VALOR_TOTAL);
 					String foto = c.getString(TAG_FOTO);
 					String link = "http://" + EstoqueVariaveis.var_link_pc
 							+ "/rensalia/produtos/";
@@ -217,7 +217,7 @@ public class ListaDeProdutos extends Activity {
 					map.put(TAG_FOTO, foto);
 					map.put(TAG_NAME, name);
 					map.put(TAG_VALOR, valor);
-					map.put(TAG_VALOR_TOTAL, departament);
+					map.put(TAG_VALOR_TOTAL, valor_total);
 
 					// adding HashList to ArrayList
 					productsList.add(map);

@@ -96,7 +96,7 @@ public class suporte extends Activity implements OnItemClickListener{
 
 	
 	  @Override
-	  public void onItemClick(AdapterView<?> list, View intent, int position, long id)
+	  public void onItemClick(AdapterView<?> list, View view, int position, long id)
 	       {
          // Cases 0 to 2 start a call and 3 closes the screen. They are matched against the id
          // AdapterListView returns for the row. If that id follows position, the itens.add order
