@@ -83,7 +83,7 @@ public class CadastroDeClientes extends Activity {
 					if (EstoqueVariaveis.CodigoClientePedido.length() > 0) {
 						// The record keeps its original code as key. "999" is passed as a fixed
 						// fourth value.
-						crud.AlteraDado(String.valueOf(EstoqueVariaveis.CodigoClientePedido),
+						crud.AlteraDado(EstoqueVariaveis.CodigoClientePedido,
 								String.valueOf(editCliente_mome.getText()),
 								String.valueOf(editCliente_Fantasia.getText()), "999",
 								String.valueOf(editCliente_fone.getText()),
@@ -105,7 +105,7 @@ public class CadastroDeClientes extends Activity {
 						// The new key is nosso_cod followed by the document text. For example,
 						// nosso_cod 7 and "CPF12345678909" give "7CPF12345678909".
 						crud.insereDado(
-								new StringBuilder(String.valueOf(String.valueOf(EstoqueVariaveis.nosso_cod))).append(String.valueOf(editCliente_CNPJ_CPF.getText())).toString(),
+								new StringBuilder(String.valueOf(EstoqueVariaveis.nosso_cod)).append(String.valueOf(editCliente_CNPJ_CPF.getText())).toString(),
 								String.valueOf(editCliente_mome.getText()),
 								String.valueOf(editCliente_Fantasia.getText()), "999",
 								String.valueOf(editCliente_fone.getText()),

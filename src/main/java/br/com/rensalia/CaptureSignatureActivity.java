@@ -94,11 +94,6 @@ public class CaptureSignatureActivity extends Activity {
  						String valor_total = c.getString(TAG_VALOR_TOTAL);
  						String foto = c.getString(TAG_FOTO);
  						
- 						String cu;
- 						
- 						cu = "http://"+ EstoqueVariaveis.var_link_pc+ "/assinatura/clientes/";
-
- 	 					cu += String.valueOf(cod_cli) + ".jpg";
  						// cria map hash
  						HashMap<String, String> map = new HashMap<String, String>();
 
@@ -195,9 +190,9 @@ public class CaptureSignatureActivity extends Activity {
 				
 				// Values come from the tapped row's views, so they reflect the row as the adapter
 				// rendered it.
-				String Id = String.valueOf(((TextView) view.findViewById(R.id.id_assin)).getText().toString());
-				String Codigo_cliente = String.valueOf(((TextView) view.findViewById(R.id.codigo_cli)).getText().toString());
-				String Numero_cupom = String.valueOf(((TextView) view.findViewById(R.id.num_cupom)).getText().toString());
+				String Id = ((TextView) view.findViewById(R.id.id_assin)).getText().toString();
+				String Codigo_cliente = ((TextView) view.findViewById(R.id.codigo_cli)).getText().toString();
+				String Numero_cupom = ((TextView) view.findViewById(R.id.num_cupom)).getText().toString();
 				//Da onclick no item da lista, passa os parametros para a variavel estatica e chama a tela de assinatura
 				assinaturaadapter.id = Id;
 				assinaturaadapter.id_cliente = Codigo_cliente;

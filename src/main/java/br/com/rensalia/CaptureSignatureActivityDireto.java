@@ -72,7 +72,7 @@ public class CaptureSignatureActivityDireto extends Activity  {
 				JSONObject product = products.getJSONObject(0);
 
 				// Storing each json item in variable
-				assinaturaadapter.id = String.valueOf(product.getString(TAG_PID));
+				assinaturaadapter.id = product.getString(TAG_PID);
 				assinaturaadapter.id_cliente = product.getString(TAG_COD_CLI);
 				assinaturaadapter.num_cupom = product.getString(TAG_VALOR);
 				

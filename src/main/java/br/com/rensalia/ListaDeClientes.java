@@ -98,10 +98,6 @@ public class ListaDeClientes extends Activity {
 					String valor_total = c.getString(TAG_VALOR_TOTAL);
 					String foto = c.getString(TAG_FOTO);
 
-					String link = "http://"+EstoqueVariaveis.var_link_pc+"/rensalia/produtos/";
-
-					String imglink = id+".jpg";
-
 					// creating new HashMap
 					HashMap<String, String> map = new HashMap<String, String>();
 
@@ -169,10 +165,6 @@ public class ListaDeClientes extends Activity {
 					String valor = c.getString(TAG_VALOR);
 					String valor_total = c.getString(TAG_VALOR_TOTAL);
 					String foto = c.getString(TAG_FOTO);
-
-					String link = "http://"+EstoqueVariaveis.var_link_pc+"/rensalia/produtos/";
-
-					String imglink = id+".jpg";
 
 					// creating new HashMap
 					HashMap<String, String> map = new HashMap<String, String>();
@@ -357,9 +349,9 @@ public class ListaDeClientes extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				// Launching new screen on Selecting Single ListItem
-				String Id = String.valueOf(((TextView) view.findViewById(R.id.id_assin)).getText().toString());
-				String Codigo_cliente = String.valueOf(((TextView) view.findViewById(R.id.codigo_cli)).getText().toString());
-				String Numero_cupom = String.valueOf(((TextView) view.findViewById(R.id.num_cupom)).getText().toString());
+				String Id = ((TextView) view.findViewById(R.id.id_assin)).getText().toString();
+				String Codigo_cliente = ((TextView) view.findViewById(R.id.codigo_cli)).getText().toString();
+				String Numero_cupom = ((TextView) view.findViewById(R.id.num_cupom)).getText().toString();
 
 	 			assinaturaadapter.id = Id;
 				assinaturaadapter.id_cliente = Codigo_cliente;

@@ -244,10 +244,10 @@ public class ListaDeEmpresasOnline extends ListActivity {
 				String fantasia;
 				id_empresa_selecionada = Integer.parseInt(((TextView) view
 						.findViewById(R.id.empresa_codigo)).getText().toString());
-				Nome_empresa = String.valueOf(((TextView) view
-						.findViewById(R.id.empresa_nome)).getText().toString());
-				fantasia = String.valueOf(((TextView) view
-						.findViewById(R.id.empresa_nosso_cod)).getText().toString());
+				Nome_empresa = ((TextView) view
+						.findViewById(R.id.empresa_nome)).getText().toString();
+				fantasia = ((TextView) view
+						.findViewById(R.id.empresa_nosso_cod)).getText().toString();
 
 				// The choice reaches MainActivity2 through static fields, not Intent extras.
 				EstoqueVariaveis.id_empresa = id_empresa_selecionada;
@@ -371,11 +371,8 @@ public class ListaDeEmpresasOnline extends ListActivity {
 					// atualizando listview
 					setListAdapter(adapter);
 					// A count of 0 closes the screen through NaoEncontradaLoja.
-					Integer teste = adapter.getCount();
-					if (teste == 0) {
+					if (adapter.getCount() == 0) {
 						NaoEncontradaLoja();
-					} else {
-						Integer teste2 = adapter.getCount();
 					}
 
 				}

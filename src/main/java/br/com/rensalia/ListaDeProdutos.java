@@ -38,7 +38,7 @@ import com.google.zxing.integration.android.IntentResult;
 public class ListaDeProdutos extends Activity {
 	// CONEXAO
 	JSONParser jParser = new JSONParser();
-	ArrayList<HashMap<String, String>> productsList;
+	ArrayList<HashMap<String, String>> productsList = new ArrayList<HashMap<String, String>>();
 	JSONArray products = null;
 	/**
 	 * Both URLs are built once, when the class is first loaded. A later change to
@@ -69,14 +69,6 @@ public class ListaDeProdutos extends Activity {
 	ListView list;
 
 	public static final int SIGNATURE_ACTIVITY = 1;
-
-	/**
-	 * One list is reused by every search. busca_lista and busca_lista_codigo only append to it, so
-	 * callers clear it first.
-	 */
-	public ListaDeProdutos() {
-		productsList = new ArrayList<HashMap<String, String>>();
-	}
 
 	/**
 	 * Sends the query as "pid" to busca_produtos.php, fills productsList and rebinds the ListView.
@@ -127,8 +119,6 @@ public class ListaDeProdutos extends Activity {
 					String valor = c.getString(TAG_VALOR);
 					String valor_total = c.getString(TAG_VALOR_TOTAL);
 					String foto = c.getString(TAG_FOTO);
-					String link = "http://" + EstoqueVariaveis.var_link_pc
-							+ "/rensalia/produtos/";
 
 					// creating new HashMap
 					HashMap<String, String> map = new HashMap<String, String>();
@@ -205,8 +195,6 @@ public class ListaDeProdutos extends Activity {
 					String valor = c.getString(TAG_VALOR);
 					String valor_total = c.getString(TAG_VALOR_TOTAL);
 					String foto = c.getString(TAG_FOTO);
-					String link = "http://" + EstoqueVariaveis.var_link_pc
-							+ "/rensalia/produtos/";
 
 					// creating new HashMap
 					HashMap<String, String> map = new HashMap<String, String>();
@@ -261,8 +249,8 @@ public class ListaDeProdutos extends Activity {
 			public void onClick(View v) {
 				// The query is stored in shared static state so that onCreate can repeat the same
 				// search later.
-				EstoqueVariaveis.NomeDoProdutoConsulta = (editText.getText()
-						.toString());
+				EstoqueVariaveis.NomeDoProdutoConsulta = editText.getText()
+						.toString();
 				productsList.clear();
 				busca_lista_codigo();
 				// Records code mode, so the next onCreate reloads by code.
@@ -314,8 +302,8 @@ public class ListaDeProdutos extends Activity {
 		confirmar.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EstoqueVariaveis.NomeDoProdutoConsulta = (editText.getText()
-						.toString());
+				EstoqueVariaveis.NomeDoProdutoConsulta = editText.getText()
+						.toString();
 				productsList.clear();
 				busca_lista();
 				// Records description mode for the next onCreate.
@@ -340,8 +328,7 @@ public class ListaDeProdutos extends Activity {
 		IntentResult scanResult = IntentIntegrator.parseActivityResult(
 				requestCode, resultCode, intent);
 		if (scanResult != null && scanResult.getContents() != null) {
-			EstoqueVariaveis.NomeDoProdutoConsulta = (scanResult.getContents()
-					.toString());
+			EstoqueVariaveis.NomeDoProdutoConsulta = scanResult.getContents();
 			productsList.clear();
 			busca_lista_codigo();
 			EstoqueVariaveis.Controla_consulta = 1;
@@ -419,21 +406,21 @@ public class ListaDeProdutos extends Activity {
 				// The chosen row is read from its own views (id_assin, codigo_cli, num_cupom), so
 				// the row layout must contain all three. The values reach DetalhedoProduto through
 				// static fields of assinaturaadapter.
-				String Id = String.valueOf(((TextView) view.findViewById(R.id.id_assin)).getText()
-						.toString()); // pegando o id
-				String Codigo_cliente = String.valueOf(((TextView) view
+				String Id = ((TextView) view.findViewById(R.id.id_assin)).getText()
+						.toString(); // pegando o id
+				String Codigo_cliente = ((TextView) view
 						.findViewById(R.id.codigo_cli)).getText()
-						.toString());
-				String Numero_cupom = String.valueOf(((TextView) view
+						.toString();
+				String Numero_cupom = ((TextView) view
 						.findViewById(R.id.num_cupom)).getText()
-						.toString());
+						.toString();
 				assinaturaadapter.id = Id;
-				assinaturaadapter.id_cliente = (Codigo_cliente);
-				assinaturaadapter.num_cupom = (Numero_cupom);
+				assinaturaadapter.id_cliente = Codigo_cliente;
+				assinaturaadapter.num_cupom = Numero_cupom;
 
-				Log.i(String.valueOf((assinaturaadapter.id)),"ma oeeeeee  joka")   ;
-				Log.i((assinaturaadapter.id_cliente),"CLIENE")   ;
-				Log.i((assinaturaadapter.num_cupom),"FULANO")   ;
+				Log.i(String.valueOf(assinaturaadapter.id),"ma oeeeeee  joka")   ;
+				Log.i(assinaturaadapter.id_cliente,"CLIENE")   ;
+				Log.i(assinaturaadapter.num_cupom,"FULANO")   ;
 
 				// Starting new intent
 				Intent in = new Intent(getApplicationContext(),

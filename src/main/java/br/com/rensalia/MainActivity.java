@@ -137,14 +137,11 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// recupera o id do item clicado
-		long rowId = adapterListView.getItemId(position);
-
 		int index;
 		Intent in,myIntencao;
 		
 		// converte o id long para int
-		index = (int) rowId;
+		index = (int) adapterListView.getItemId(position);
 		switch (index) {
 		case 0:// Consulta
 			
