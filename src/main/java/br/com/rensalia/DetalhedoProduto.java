@@ -278,8 +278,8 @@ protected String doInBackground(String... args)
 			obs.setText(pro.getString(TAG_OBS));
 			
 		  // Decodifica a foto em Base64 e mostra na imagem.
-		  if(pro.getString("foto")!=null){
-              byte[] rImage= Base64.decode(pro.getString("foto"), 0);
+		  if(pro.getString(TAG_FOTO)!=null){
+              byte[] rImage= Base64.decode(pro.getString(TAG_FOTO), Base64.DEFAULT);
               Bitmap bmp = BitmapFactory.decodeByteArray(rImage, 0, rImage.length);
               ImagemdoProduto.setImageBitmap(bmp);
         }		            

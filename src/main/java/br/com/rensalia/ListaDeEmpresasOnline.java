@@ -70,7 +70,7 @@ public class ListaDeEmpresasOnline extends ListActivity {
 			HttpURLConnection con = (HttpURLConnection) new URL(URLName)
 					.openConnection();
 			con.setRequestMethod("HEAD");
-			result = (con.getResponseCode() == 200);
+			result = (con.getResponseCode() == HttpURLConnection.HTTP_OK);
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -120,7 +121,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		adapterListView = new AdapterListView(this, itens);
 		listView.setAdapter(adapterListView);
 
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 	}
 
 	@Override
@@ -230,7 +231,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 							});
 							Log.d(EstoqueVariaveis.id_agenda, "wertfgdfgftrtrtrtrtrtrtrtrtrtrtrt-----------rtrtrtrt-rtrt");
 						} else {
-							Log.d("successoag", "Perguntar para gravar");
+							Log.d(TAG_SUCCESS, "Perguntar para gravar");
 							runOnUiThread(new Runnable() {
 								public void run() {
 							Context contexto = getApplicationContext();

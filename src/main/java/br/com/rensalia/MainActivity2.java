@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -161,7 +162,7 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
         // Everything is ready, we just set the adapter to the ListView
         listView.setAdapter(adapterListView);
         // Optimization
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
     }
 	@Override
     public void onCreate(Bundle savedInstanceState) {
