@@ -88,27 +88,22 @@ public class CaptureSignatureActivity extends Activity {
  				    	 
  				    	// Guarda cada item json em variables					
  				    	String id_ass = c.getString(TAG_PID);	
- 				    	String id = c.getString(TAG_COD_CLI);	
+ 				    	String cod_cli = c.getString(TAG_COD_CLI);	
  						String name = c.getString(TAG_NAME);	
  						String valor= c.getString(TAG_VALOR);
- 						String departament = c.getString(TAG_VALOR_TOTAL);
+ 						String valor_total = c.getString(TAG_VALOR_TOTAL);
  						String foto = c.getString(TAG_FOTO);
  						
- 						String cu;
- 						
- 						cu = "http://"+ EstoqueVariaveis.var_link_pc+ "/assinatura/clientes/";
-
- 	 					cu += String.valueOf(id) + ".jpg";
  						// cria map hash
  						HashMap<String, String> map = new HashMap<String, String>();
 
  			            // cada child é node
  						map.put(TAG_PID, id_ass);
- 			            map.put(TAG_COD_CLI, id);
+ 			            map.put(TAG_COD_CLI, cod_cli);
  			            map.put(TAG_FOTO, foto);
  			            map.put(TAG_NAME, name);
  			            map.put(TAG_VALOR, valor);
- 			            map.put(TAG_VALOR_TOTAL, departament);
+ 			            map.put(TAG_VALOR_TOTAL, valor_total);
 
  			            // adiciona HashList
  			            AssList.add(map);
@@ -195,9 +190,9 @@ public class CaptureSignatureActivity extends Activity {
 				
 				// Values come from the tapped row's views, so they reflect the row as the adapter
 				// rendered it.
-				String Id = String.valueOf(((TextView) view.findViewById(R.id.id_assin)).getText().toString());
-				String Codigo_cliente = String.valueOf(((TextView) view.findViewById(R.id.codigo_cli)).getText().toString());
-				String Numero_cupom = String.valueOf(((TextView) view.findViewById(R.id.num_cupom)).getText().toString());
+				String Id = ((TextView) view.findViewById(R.id.id_assin)).getText().toString();
+				String Codigo_cliente = ((TextView) view.findViewById(R.id.codigo_cli)).getText().toString();
+				String Numero_cupom = ((TextView) view.findViewById(R.id.num_cupom)).getText().toString();
 				//Da onclick no item da lista, passa os parametros para a variavel estatica e chama a tela de assinatura
 				assinaturaadapter.id = Id;
 				assinaturaadapter.id_cliente = Codigo_cliente;

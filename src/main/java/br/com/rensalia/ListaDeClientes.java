@@ -36,8 +36,8 @@ public class ListaDeClientes extends Activity {
 	ArrayList<HashMap<String, String>> Cli_List = new ArrayList<HashMap<String, String>>();
 
 	// urls to get the client lists
-	private static String url_all_products = "http://"+EstoqueVariaveis.var_link_pc+"/rensalia/busca_clientes.php";
-	private static String url_all_products_codigo = "http://"+EstoqueVariaveis.var_link_pc+"/rensalia/busca_clientes_codigo.php";
+	private static String url_all_clientes = "http://"+EstoqueVariaveis.var_link_pc+"/rensalia/busca_clientes.php";
+	private static String url_all_clientes_codigo = "http://"+EstoqueVariaveis.var_link_pc+"/rensalia/busca_clientes_codigo.php";
 
 	// JSON Node names
 	static final String TAG_SUCCESS = "success";
@@ -70,7 +70,7 @@ public class ListaDeClientes extends Activity {
 		@Override
 		protected JSONObject doInBackground(Void... args) {
 		// getting JSON string from URL
-		return jParser.makeHttpRequest(url_all_products, "GET", params);
+		return jParser.makeHttpRequest(url_all_clientes, "GET", params);
 		}
 
 		@Override
@@ -95,12 +95,8 @@ public class ListaDeClientes extends Activity {
 					String id = c.getString(TAG_COD_CLI);
 					String name = c.getString(TAG_NAME);
 					String valor = c.getString(TAG_VALOR);
-					String departament = c.getString(TAG_VALOR_TOTAL);
+					String valor_total = c.getString(TAG_VALOR_TOTAL);
 					String foto = c.getString(TAG_FOTO);
-
-					String link = "http://"+EstoqueVariaveis.var_link_pc+"/rensalia/produtos/";
-
-					String imglink = id+".jpg";
 
 					// creating new HashMap
 					HashMap<String, String> map = new HashMap<String, String>();
@@ -111,7 +107,7 @@ public class ListaDeClientes extends Activity {
 					map.put(TAG_FOTO, foto);
 					map.put(TAG_NAME, name);
 					map.put(TAG_VALOR, valor);
-					map.put(TAG_VALOR_TOTAL, departament);
+					map.put(TAG_VALOR_TOTAL, valor_total);
 
 
 					// adding HashList to ArrayList
@@ -142,7 +138,7 @@ public class ListaDeClientes extends Activity {
 		@Override
 		protected JSONObject doInBackground(Void... args) {
 		// getting JSON string from URL
-		return jParser.makeHttpRequest(url_all_products_codigo, "GET", params);
+		return jParser.makeHttpRequest(url_all_clientes_codigo, "GET", params);
 		}
 
 		@Override
@@ -167,12 +163,8 @@ public class ListaDeClientes extends Activity {
 					String id = c.getString(TAG_COD_CLI);
 					String name = c.getString(TAG_NAME);
 					String valor = c.getString(TAG_VALOR);
-					String departament = c.getString(TAG_VALOR_TOTAL);
+					String valor_total = c.getString(TAG_VALOR_TOTAL);
 					String foto = c.getString(TAG_FOTO);
-
-					String link = "http://"+EstoqueVariaveis.var_link_pc+"/rensalia/produtos/";
-
-					String imglink = id+".jpg";
 
 					// creating new HashMap
 					HashMap<String, String> map = new HashMap<String, String>();
@@ -183,7 +175,7 @@ public class ListaDeClientes extends Activity {
 					map.put(TAG_FOTO, foto);
 					map.put(TAG_NAME, name);
 					map.put(TAG_VALOR, valor);
-					map.put(TAG_VALOR_TOTAL, departament);
+					map.put(TAG_VALOR_TOTAL, valor_total);
 
 
 					// adding HashList to ArrayList
@@ -203,7 +195,7 @@ public class ListaDeClientes extends Activity {
 		list.setAdapter(adapter);
 	}
 
-	private void ConsultaProdutoCodigo() {
+	private void ConsultaClienteCodigo() {
 
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.customdialog_produto);
@@ -247,7 +239,7 @@ public class ListaDeClientes extends Activity {
 
 	}
 
-	private void ConsultaProdutoDescricao() {
+	private void ConsultaClienteNome() {
 
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.customdialog_produto);
@@ -326,14 +318,14 @@ public class ListaDeClientes extends Activity {
 		buttConsultaProdutoCodigo.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
-				ConsultaProdutoCodigo();
+				ConsultaClienteCodigo();
 			}
 		});
 
 		btconsultar.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
-				ConsultaProdutoDescricao();
+				ConsultaClienteNome();
 			}
 		});
 
@@ -357,9 +349,9 @@ public class ListaDeClientes extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				// Launching new screen on Selecting Single ListItem
-				String Id = String.valueOf(((TextView) view.findViewById(R.id.id_assin)).getText().toString());
-				String Codigo_cliente = String.valueOf(((TextView) view.findViewById(R.id.codigo_cli)).getText().toString());
-				String Numero_cupom = String.valueOf(((TextView) view.findViewById(R.id.num_cupom)).getText().toString());
+				String Id = ((TextView) view.findViewById(R.id.id_assin)).getText().toString();
+				String Codigo_cliente = ((TextView) view.findViewById(R.id.codigo_cli)).getText().toString();
+				String Numero_cupom = ((TextView) view.findViewById(R.id.num_cupom)).getText().toString();
 
 	 			assinaturaadapter.id = Id;
 				assinaturaadapter.id_cliente = Codigo_cliente;
