@@ -49,9 +49,6 @@ public class ConsultaProdutoOffLine extends Activity {
 					getBaseContext());
 			Cursor cursor = crud.carregaDados();
 
-			// Numero de campos de tamanho da lista.
-			cursor.getCount();
-
 			// Campos que serão utilizados para cada linha da lista
 			String[] nomeCampos = new String[] {
 					"_id",

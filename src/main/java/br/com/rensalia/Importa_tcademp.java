@@ -100,7 +100,7 @@ public class Importa_tcademp extends Activity {
 
 		JSONObject json= jParser.makeHttpRequest(url_all_tcademp, "GET", params);
 
-		Log.d("All url_all_tcadvend: ", json.toString());
+		Log.d("All url_all_tcademp: ", json.toString());
 
 		try {
 
@@ -214,7 +214,7 @@ public class Importa_tcademp extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		if (keyCode== android.view.KeyEvent.KEYCODE_BACK){
+		if (keyCode== KeyEvent.KEYCODE_BACK){
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -26,8 +26,7 @@ import java.util.Date;
 public class ListaDeClientesImportados extends Activity {
 
 	/**
-	 * onCreate sets it, and each list
-	 * load replaces it again with the R.id.listuser view.
+	 * onCreate sets it, and each list load replaces it again with the R.id.listuser view.
 	 */
 	private ListView lista;
 	private DBAdapterAtiva datasource;

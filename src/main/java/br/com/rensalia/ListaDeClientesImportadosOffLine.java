@@ -24,8 +24,7 @@ public class ListaDeClientesImportadosOffLine extends Activity {
 
 	private ProgressDialog pDialog;
 	/**
-	 * The field is null until onCreate assigns it; each search
-	 * later points it at R.id.listuser.
+	 * The field is null until onCreate assigns it; each search later points it at R.id.listuser.
 	 */
 	private ListView lista;
 	Button Codigo, Descricao, Avulso, Novo, Voltar;

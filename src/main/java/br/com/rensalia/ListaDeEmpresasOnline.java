@@ -241,12 +241,12 @@ public class ListaDeEmpresasOnline extends ListActivity {
 
 				String Nome_empresa;
 				int id_empresa_selecionada;
-				String fantasia;
+				String chave;
 				id_empresa_selecionada = Integer.parseInt(((TextView) view
 						.findViewById(R.id.empresa_codigo)).getText().toString());
 				Nome_empresa = ((TextView) view
 						.findViewById(R.id.empresa_nome)).getText().toString();
-				fantasia = ((TextView) view
+				chave = ((TextView) view
 						.findViewById(R.id.empresa_nosso_cod)).getText().toString();
 
 				// The choice reaches MainActivity2 through static fields, not Intent extras.

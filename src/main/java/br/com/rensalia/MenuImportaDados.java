@@ -147,9 +147,9 @@ public class MenuImportaDados extends Activity {
 		        dialog5.setContentView(R.layout.mensagemativadata);
 		        dialog5.setTitle("Aviso!");
 		        Button confirmar = (Button) dialog5.findViewById(R.id.btn_EnviarCodigo_data);
-				Button Sair = (Button) dialog5.findViewById(R.id.btn_Cancelar_EnviarCodigo_data);
+				Button SairDialogo = (Button) dialog5.findViewById(R.id.btn_Cancelar_EnviarCodigo_data);
 				confirmar.setText("Excluir dados!");
-			    Sair.setText("Sair!");
+			    SairDialogo.setText("Sair!");
 				confirmar.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -178,7 +178,7 @@ public class MenuImportaDados extends Activity {
 						
 					}
 				});
-				Sair.setOnClickListener(new View.OnClickListener() {
+				SairDialogo.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialog5.dismiss();
