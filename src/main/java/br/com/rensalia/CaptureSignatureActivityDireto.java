@@ -24,7 +24,7 @@ public class CaptureSignatureActivityDireto extends Activity  {
 
 	public static final int SIGNATURE_ACTIVITY = 1;
 
-	private static String url_all_products = "http://"+EstoqueVariaveis.var_link_pc+"/rensalia/busca_assinaturas.php";
+	private static String url_all_list = "http://"+EstoqueVariaveis.var_link_pc+"/rensalia/busca_assinaturas.php";
 	
 	// JSON Node names
 	static final String TAG_SUCCESS = "success";
@@ -54,7 +54,7 @@ public class CaptureSignatureActivityDireto extends Activity  {
 		params.add(new BasicNameValuePair("pid", EstoqueVariaveis.idaparelho));
 		
 		// getting JSON string from URL
-		JSONObject json = jParser.makeHttpRequest(url_all_products, "GET", params);
+		JSONObject json = jParser.makeHttpRequest(url_all_list, "GET", params);
 		
 		// Check your log cat for JSON reponse
 		Log.d("All Products: ", json.toString());
