@@ -170,7 +170,7 @@ public class Pedido extends Activity {
     	
     	// Back always goes to Menu_Pedidos and closes this screen. The event is still passed on to
     	// super.
-    	if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+    	if (keyCode == KeyEvent.KEYCODE_BACK) {
     		Intent in = new Intent(getApplicationContext(),Menu_Pedidos.class);
             startActivity(in);
             finish();
