@@ -311,7 +311,7 @@ public class ConsultaProdutoOffLine extends Activity {
 				Cursor cursor = crud.carregaDadosCodigo();
 					
 				// fecha o cursor da consulta anterior
-				if (lista.getAdapter() != null) ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
+				DbHelper.fechaCursorDaLista(lista);
 				lista.setAdapter(null);
 
 				// Campos que serão utilizados para cada linha da lista
@@ -357,7 +357,7 @@ public class ConsultaProdutoOffLine extends Activity {
 						getBaseContext());
 				Cursor cursor = crud.carregaDadosDescricao();
 
-				if (lista.getAdapter() != null) ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
+				DbHelper.fechaCursorDaLista(lista);
 				lista.setAdapter(null);
 
 				// Campos que serão utilizados para cada linha da lista

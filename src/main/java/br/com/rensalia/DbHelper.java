@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.widget.CursorAdapter;
+import android.widget.ListView;
 
 public class DbHelper extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "netpdvbd.db";
@@ -365,6 +367,11 @@ public class DbHelper extends SQLiteOpenHelper {
 				aberto.close();
 			}
 		};
+	}
+
+	// Closes the cursor that a list shows, if it shows one, before the list gets another or goes away.
+	static void fechaCursorDaLista(ListView lista) {
+		if (lista.getAdapter() != null) ((CursorAdapter) lista.getAdapter()).getCursor().close();
 	}
 
 }

@@ -256,7 +256,7 @@ public class ListaDeClientesImportados extends Activity {
 	 	   		// Recuperando os registros
 	  	   		Cursor cursor = crud.carregaDadosCodigo();
 	  	   	// Clears the current list before the new query result is bound.
-	  	   	if (lista.getAdapter() != null) ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
+	  	   	DbHelper.fechaCursorDaLista(lista);
 	  	   	lista.setAdapter(null);
 	  	   	
 	  	   		// Columns and views are paired by position, so both arrays must keep the same
@@ -419,7 +419,7 @@ public class ListaDeClientesImportados extends Activity {
 	  	   				R.layout.listaadapterclientes,cursor,nomeCampos,idViews);
 	  	   		
 	 			lista = (ListView) findViewById(R.id.listuser);
-	 			if (lista.getAdapter() != null) ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
+	 			DbHelper.fechaCursorDaLista(lista);
 	  			lista.setAdapter(adaptador);
 	         }
 	         catch(Exception e)
@@ -440,7 +440,7 @@ public class ListaDeClientesImportados extends Activity {
 	        	Controlar_banco_tcadcli crud = new Controlar_banco_tcadcli(getBaseContext());
 	 	   		// Recuperando os registros
 	  	   		Cursor cursor = crud.carregaDadosDescricao();
-	  	   	if (lista.getAdapter() != null) ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
+	  	   	DbHelper.fechaCursorDaLista(lista);
 	  	   	lista.setAdapter(null);
 	  	   		String[] nomeCampos = new String[] {"_id", "nome_cli", "fantasia", "sts", "fone"};
 	  	   		int[] idViews = new int[] {R.id.cliente_cod_cli, R.id.cliente_nome_cli, R.id.cliente_fantasia, R.id.cliente_sts ,R.id.cliente_telefone };
@@ -470,7 +470,7 @@ public class ListaDeClientesImportados extends Activity {
 
 	 @Override
 	 protected void onDestroy() {
-		 if (lista.getAdapter() != null) ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
+		 DbHelper.fechaCursorDaLista(lista);
 		 super.onDestroy();
 	 }
 	 

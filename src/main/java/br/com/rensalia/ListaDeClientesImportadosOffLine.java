@@ -201,7 +201,7 @@ public class ListaDeClientesImportadosOffLine extends Activity {
 
 			// Closes the previous adapter's cursor and detaches that adapter from the current list
 			// before the new cursor is bound.
-			if (lista.getAdapter() != null) ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
+			DbHelper.fechaCursorDaLista(lista);
 			lista.setAdapter(null);
 			// nomeCampos and idViews pair up by position, so both must keep the same length and
 			// order. For example, "_id" fills cliente_cod_cli. CursorAdapter also requires the
@@ -288,7 +288,7 @@ public class ListaDeClientesImportadosOffLine extends Activity {
 					getBaseContext());
 			Cursor cursor = crud.carregaDados();
 			// The cursor of the list being replaced is closed, as in BuscaCodigo.
-			if (lista.getAdapter() != null) ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
+			DbHelper.fechaCursorDaLista(lista);
 
 			String[] nomeCampos = new String[] { "_id", "nome_cli", "fantasia",
 					"sts", "fone" };
@@ -321,7 +321,7 @@ public class ListaDeClientesImportadosOffLine extends Activity {
 					getBaseContext());
 			Cursor cursor = crud.carregaDadosDescricao();
 
-			if (lista.getAdapter() != null) ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
+			DbHelper.fechaCursorDaLista(lista);
 			lista.setAdapter(null);
 			String[] nomeCampos = new String[] { "_id", "nome_cli", "fantasia",
 					"sts", "fone" };

@@ -259,7 +259,7 @@ public class ListaDeProdutosImportados extends Activity {
 			Cursor cursor = crud.carregaDadosCodigo();
 			// The old adapter's cursor is closed and the adapter detached before the new cursor is
 			// bound.
-			if (lista.getAdapter() != null) ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
+			DbHelper.fechaCursorDaLista(lista);
 			lista.setAdapter(null);
 			String[] nomeCampos = new String[] { "_id", "cod_emp",
 					"cod_pro", "descr_pro", "unidade", "vlr_avista",
@@ -298,7 +298,7 @@ public class ListaDeProdutosImportados extends Activity {
 
 			// Cursor do Banco
 			Cursor cursor = crud.carregaDadosDescricao();
-			if (lista.getAdapter() != null) ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
+			DbHelper.fechaCursorDaLista(lista);
 			lista.setAdapter(null);
 			String[] nomeCampos = new String[] { "_id", "cod_emp",
 					"cod_pro", "descr_pro", "unidade", "vlr_avista",

@@ -187,7 +187,7 @@ public class ListaDeUsuariosImportados extends Activity{
 		Controlar_banco_tcadvend crud = new Controlar_banco_tcadvend(getBaseContext());
 		Cursor cursor = crud.carregaDadosCodigo();
 		// fecha o cursor da lista anterior
-		if (lista.getAdapter() != null) ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
+		DbHelper.fechaCursorDaLista(lista);
 		lista.setAdapter(null);
 		
 		String[] nomeCampos = new String[] { "_id", "cod_emp", "codigo", "nome", "snhvb" };
@@ -255,7 +255,7 @@ public class ListaDeUsuariosImportados extends Activity{
 		try{
 		Controlar_banco_tcadvend crud = new Controlar_banco_tcadvend(getBaseContext());
 		Cursor cursor = crud.carregaDadosDescricao();
-		if (lista.getAdapter() != null) ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
+		DbHelper.fechaCursorDaLista(lista);
 		lista.setAdapter(null);
 		String[] nomeCampos = new String[] { "_id", "cod_emp", "codigo", "nome", "snhvb" };
 		int[] idViews = new int[] { R.id.usuario_chave, R.id.usuario_cod_emp, R.id.usuario_codigo,R.id.usuario_nome,R.id.usuario_senha };

@@ -198,7 +198,7 @@ public class Menu_Pedidos extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		if (lista.getAdapter() != null) ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
+		DbHelper.fechaCursorDaLista(lista);
 		super.onDestroy();
 	}
 
@@ -231,7 +231,7 @@ public class Menu_Pedidos extends Activity {
 							R.id.textView6, R.id.textView7, R.id.textView10,
 							R.id.textView8, R.id.textView9 });
 			lista = (ListView) findViewById(R.id.list_menu_pedidos);
-			if (lista.getAdapter() != null) ((SimpleCursorAdapter) lista.getAdapter()).getCursor().close();
+			DbHelper.fechaCursorDaLista(lista);
 			lista.setAdapter(adaptador);
 
 		} catch (Exception e) {

@@ -426,9 +426,7 @@ public class ParcelaPedido extends Activity {
 			// Pega o list view
 			list_parcelas = (ListView) findViewById(R.id.list_parcelas);
 			// The cursor of the previous refresh is no longer shown.
-			if (list_parcelas.getAdapter() != null) {
-				((SimpleCursorAdapter) list_parcelas.getAdapter()).getCursor().close();
-			}
+			DbHelper.fechaCursorDaLista(list_parcelas);
 		
 			// Seta o adaptador para a lista
 			list_parcelas.setAdapter(adaptador);

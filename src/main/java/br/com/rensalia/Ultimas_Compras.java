@@ -61,7 +61,7 @@ public class Ultimas_Compras extends Activity{
 
 	@Override
 	protected void onDestroy() {
-		if (list_pedido.getAdapter() != null) ((SimpleCursorAdapter) list_pedido.getAdapter()).getCursor().close();
+		DbHelper.fechaCursorDaLista(list_pedido);
 		super.onDestroy();
 	}
 	
